@@ -1,0 +1,40 @@
+package com.meltavex.mobile.android.network.talk.actions.action;
+
+import static com.meltavex.mobile.android.network.talk.actions.TalkNamespace.USER;
+
+import com.meltavex.mobile.android.network.talk.Action;
+import com.meltavex.mobile.android.network.talk.db.module.Contact;
+import com.meltavex.mobile.android.network.talk.db.module.Room;
+import com.meltavex.mobile.android.network.talk.db.module.RoomContactRelation;
+import com.meltavex.mobile.android.network.talk.db.orm.Model;
+import com.meltavex.mobile.android.network.talk.db.orm.query.Delete;
+import com.meltavex.mobile.android.network.talk.xmpp.node.Presence;
+
+public class SomeoneQuitRoomAction extends Action<Presence> {
+
+	public SomeoneQuitRoomAction() {
+		super(Presence.class);
+	}
+
+	@Override
+	public void onRecvNode(Presence node) {
+		String gidString = node.from.split("[@]")[0];
+		final Room room = Model.load(Room.class, "room_id=?", gidString);
+		if (room != null) {
+			// The leaving member's id is the part after '/'. A from without '/' throws.
+			Contact member = Model.load(Contact.class, "userid=?", node.from.split("[/]")[1]);
+			if (member != null) {
+				new Delete().from(RoomContactRelation.class).where("room = ? and contact = ?", room, member).execute();
+				// The session is updated only when the member is known locally.
+				Room.updateSession(room);
+			}
+		}
+	}
+
+	@Override
+	public boolean checkActionType(Presence node) throws Exception {
+		// Only the first item's type is checked, and an empty item list throws.
+		return USER.equals(node.x.xmlns) && "out".equals(node.x.items.get(0).type);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.taldano.sports.share.sina.openapi.models;
+
+/**
+ * 消息未读数
+ */
+public class Remind {
+}

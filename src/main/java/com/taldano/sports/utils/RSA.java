@@ -1,0 +1,94 @@
+package com.taldano.sports.utils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigInteger;
+import java.net.URL;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.RSAPublicKeySpec;
+
+import javax.crypto.Cipher;
+
+public final class RSA {
+	public static String rkey = null;
+
+	public static String e = null;
+
+	public static String n = null;
+
+	private static String result = null;
+	public static int RSA_OR_MD5 = 0;
+
+	public static void init() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					result = requestByHttp();
+					if (result != null) {
+						// e, n and rkey are taken from the quoted values of the response
+						e = result.split(":")[2].split(",")[0].trim();
+						n = result.split(":")[3].split(",")[0].trim();
+						rkey = result.split(":")[5].split("\\}")[0].trim();
+						e = e.substring(1, e.length() - 1);
+						n = n.substring(1, n.length() - 1);
+						rkey = rkey.substring(1, rkey.length() - 1);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+
+	}
+
+	public static String getRkey() {
+		return rkey;
+	}
+
+	private static RSAPublicKey generateRSAPublicKey(String n, String e)
+			throws Exception {
+		KeyFactory keyFac = KeyFactory.getInstance("RSA");
+		// 关键是用下面的RSA规范声明
+		RSAPublicKeySpec pubKeySpec = new RSAPublicKeySpec(new BigInteger(n,
+				16), new BigInteger(e, 16));
+		try {
+			// 实例化 公钥
+			return (RSAPublicKey) keyFac.generatePublic(pubKeySpec);
+		} catch (InvalidKeySpecException ex) {
+			throw new Exception(ex.getMessage());
+		}
+	}
+
+	private static String requestByHttp() throws Exception {
+		URL url = new URL(" https://login.meltavex.com/ajax/getEncryptKey");
+		InputStream in = url.openStream();
+		BufferedReader bin = new BufferedReader(new InputStreamReader(in,
+				"GB2312"));
+		String s = bin.readLine();
+		bin.close();
+		if (null == s) {
+			s = null;
+		}
+		return s;
+	}
+
+	// convrte Byte Array to HexString
+	private static String byteArrayToHexString(byte b[]) {
+		StringBuffer resultSb = new StringBuffer();
+		for (int i = 0; i < b.length; i++)
+			resultSb.append(Integer.toString((b[i] & 0xff) + 256, 16)
+					.substring(1));
+		return resultSb.toString();
+	}
+
+	public static String encryptPassword(String password) throws Exception {
+		Cipher cipher = Cipher.getInstance("RSA");
+		cipher.init(Cipher.ENCRYPT_MODE, generateRSAPublicKey(n, e));
+
+		return byteArrayToHexString(cipher.doFinal(password.getBytes()));
+	}
+}
