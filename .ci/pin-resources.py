@@ -17,6 +17,7 @@ for t in TABLES:
         for m in re.finditer(r'int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', block.group(2)):
             table.setdefault((kind, m.group(1)), int(m.group(2), 0))
 defined = set()
+value_ids = set()
 VALUE_TAGS = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'integer': 'integer', 'bool': 'bool',
               'string-array': 'array', 'integer-array': 'array', 'array': 'array', 'attr': 'attr', 'style': 'style'}
 for f in glob.glob(RES + '/values*/*.xml'):
@@ -39,6 +40,8 @@ for f in glob.glob(RES + '/values*/*.xml'):
         if kind == 'attr' and n.startswith('android:'):
             continue
         defined.add((kind, n))
+        if kind == 'id':
+            value_ids.add(n)
 for d in glob.glob(RES + '/*/'):
     kind = os.path.basename(d.rstrip('/')).split('-')[0]
     if kind == 'values':
@@ -55,6 +58,8 @@ for kind, name in sorted(defined):
     key = (kind, name.replace('.', '_'))
     if key in table:
         lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, table[key]))
+# aapt takes a public id only for an id that a values file declares, so ids that only layouts give are declared here
+lines += ['    <item type="id" name="%s"/>' % name for kind, name in sorted(defined) if kind == 'id' and (kind, name) in table and name not in value_ids]
 lines.append('</resources>')
 open(RES + '/values/public.xml', 'w', encoding='utf-8').write('\n'.join(lines) + '\n')
-print('pinned', len(lines) - 4, 'of', len(defined), 'defined resources')
+print('pinned', sum(1 for l in lines if '<public' in l), 'of', len(defined), 'defined resources')
