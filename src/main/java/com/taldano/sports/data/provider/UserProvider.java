@@ -1,6 +1,7 @@
 package com.taldano.sports.data.provider;
 
 import android.content.UriMatcher;
+import android.text.TextUtils;
 
 import com.taldano.sports.data.model.BaseModel;
 import com.taldano.sports.data.model.FundModel;
@@ -48,7 +49,7 @@ public class UserProvider extends BaseProvider{
 		// This is read on every database access. When the id changes, BaseProvider closes the old
 		// helper and opens the new file, e.g. id 42 gives "user_42".
 		String userId = UserInfo.getInstance().getCurrentUserId();
-		if (AppInfo.isDebuging()) {
+		if (AppInfo.isDebuging() && (TextUtils.isEmpty(userId) || "0".equals(userId))) {
 			throw new RuntimeException("当前用户id无效, 现在不应该访问用户数据库");
 		}
 		return "user_" + userId;

@@ -55,7 +55,7 @@ public class CreatTeamFragment extends BaseFragment implements View.OnClickListe
 	/**
 	 * The teamId is appended to the end of this URL when sharing.
 	 */
-	String share_url_team = ServiceProvider.DEPLOYMENT+"team/invite.do?teamId=";
+	String share_url_team = ServiceProvider.DEPLOYMENT+"/team/invite.do?teamId=";
 	
 	
 	

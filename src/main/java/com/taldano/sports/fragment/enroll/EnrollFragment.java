@@ -209,9 +209,9 @@ public class EnrollFragment extends BaseFragment {
 							LoginFragment.class, bundle, CODE_LOGIN);
 
 				}
-				// Returning false lets the WebView load every URL itself, including the custom
-				// links handled above.
-				return false;
+				// The custom links handled above are not loaded (the WebView can't open their
+				// scheme); every other URL the WebView loads itself.
+				return !TextUtils.isEmpty(url) && (url.contains("applyitem:") || url.contains("waitorder:"));
 			}
 
 			@Override
@@ -236,6 +236,7 @@ public class EnrollFragment extends BaseFragment {
 					if (!Methods.isNetworkAvaiable()) {
 						netErrorView.setVisibility(View.VISIBLE);
 					} else {
+						mCWebView.setVisibility(View.VISIBLE);
 						mCWebView.loadUrl(enroll_url);
 					}
 				}

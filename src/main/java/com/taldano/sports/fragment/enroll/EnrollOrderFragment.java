@@ -79,6 +79,7 @@ public class EnrollOrderFragment extends BaseFragment {
 					if (!Methods.isNetworkAvaiable()) {
 						netErrorView.setVisibility(View.VISIBLE);
 					} else {
+						mCWebView.setVisibility(View.VISIBLE);
 						mCWebView.loadUrl(enrollorder_url + eventId);
 					}
 				}

@@ -217,8 +217,8 @@ public class Enroll_selectFragment extends BaseFragment {
 					view.loadUrl(enroll_url + eventId + "&teamId=" + teamId);
 
 				}
-				// Returning false lets the WebView continue loading the clicked URL as well.
-				return false;
+				// Every link is handled above, so the WebView doesn't load the clicked URL itself.
+				return true;
 			}
 
 			@Override
@@ -242,6 +242,7 @@ public class Enroll_selectFragment extends BaseFragment {
 					if (!Methods.isNetworkAvaiable()) {
 						netErrorView.setVisibility(View.VISIBLE);
 					} else {
+						mCWebView.setVisibility(View.VISIBLE);
 						mCWebView
 								.loadUrl(enroll_url + eventId + "&teamId=" + teamId);
 					}

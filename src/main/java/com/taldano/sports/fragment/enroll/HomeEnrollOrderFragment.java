@@ -84,6 +84,7 @@ public class HomeEnrollOrderFragment extends BaseFragment {
 					if (!Methods.isNetworkAvaiable()) {
 						netErrorView.setVisibility(View.VISIBLE);
 					} else {
+						mCWebView.setVisibility(View.VISIBLE);
 						mCWebView.loadUrl(enrollorder_url + eventId);
 					}
 				}

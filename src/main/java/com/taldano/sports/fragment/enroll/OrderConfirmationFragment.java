@@ -612,8 +612,9 @@ public class OrderConfirmationFragment extends BaseFragment implements
 			}
 		} else if (requestCode == REQUEST_CODE) {
 			// An OK return from the result page ends the whole enrollment flow by finishing the
-			// host activity.
+			// host activity, with OK so the page that opened it reloads.
 			if (resultCode == Activity.RESULT_OK) {
+				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
 			}
 		} else if (requestCode == REQUEST_BUY_TICKT) {

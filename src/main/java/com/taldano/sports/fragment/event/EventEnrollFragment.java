@@ -33,8 +33,9 @@ public class EventEnrollFragment extends BaseFragment{
 	private CWebView mCWebView;
 	private String userId = UserInfo.getInstance().getCurrentUserId();
 	/**
-	 * eventId and userId are read once, when the fragment is constructed. enroll_url embeds that
-	 * eventId, and the user id is appended only when a page is loaded.
+	 * eventId is read once, when the fragment is constructed, and userId again on every start (a
+	 * login from this tab changes it). enroll_url embeds that eventId, and the user id is appended
+	 * only when a page is loaded.
 	 */
 	private int eventId = UserInfo.getInstance().getEventId();
 	public static final int CODE_LOGIN=10;
@@ -198,6 +199,7 @@ public class EventEnrollFragment extends BaseFragment{
 						
 						@Override
 						public void run() {
+							mCWebView.setVisibility(View.VISIBLE);
 							mCWebView.loadUrl(enroll_url + userId);
 						}
 					});
@@ -221,6 +223,7 @@ public class EventEnrollFragment extends BaseFragment{
 		/*
 		 * 更新界面
 		 */
+		userId = UserInfo.getInstance().getCurrentUserId();
 		mCWebView.loadUrl(enroll_url+userId);
 		super.onStart();
 	}

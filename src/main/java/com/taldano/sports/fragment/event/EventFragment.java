@@ -281,7 +281,7 @@ public class EventFragment extends BaseFragment {
 									// locally stored set of followed event ids. Any other code
 									// shows a failure toast.
 									if (data.getNum("code")==200) {
-										Set<String> attentInfo = SettingManager.getInstance().getAttentInfo(userId);
+										Set<String> attentInfo = new java.util.HashSet<String>(SettingManager.getInstance().getAttentInfo(userId));
 										String attentid=""+eventId;
 										if (isAttent) {
 											topActionBar.showButtonImage(R.drawable.icon_attention_normal, 4);

@@ -66,6 +66,7 @@ public class EventIntroduceFragment extends BaseFragment {
 						if(!Methods.isNetworkAvaiable()){
 							netErrorView.setVisibility(View.VISIBLE);
 						}else{
+							mCWebView.setVisibility(View.VISIBLE);
 							mCWebView.loadUrl(introduce_url);
 						}
 					}

@@ -101,7 +101,7 @@ public class EventNewsFragment extends BaseFragment {
 					final JsonObject ret = (JsonObject) obj;
 					final EventNewsData eventPictureData = gson.fromJson(ret.toJsonString(), EventNewsData.class);
 					
-					if("-98".equals(eventPictureData.code)){
+					if("-98".equals(eventPictureData.code + "")){
 						Methods.showToast(R.string.error_network);
 					} 
 					if (ServiceError.noError(ret, true)) {

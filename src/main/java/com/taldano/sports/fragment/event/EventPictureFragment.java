@@ -136,7 +136,7 @@ public class EventPictureFragment extends BaseFragment {
 											EventPictureData.class);
 							// Code "-98" shows the network-error toast. The ServiceError check
 							// below still runs after it.
-							if ("-98".equals(eventPictureData.code)) {
+							if ("-98".equals(eventPictureData.code + "")) {
 								Methods.showToast(R.string.error_network);
 							}
 							if (ServiceError.noError(ret, true)) {

@@ -224,7 +224,7 @@ public class EventVideoFragment extends BaseFragment {
                     final EventVideoData eventPictureData = gson.fromJson(ret.toJsonString(), EventVideoData.class);
                     // A "-98" code shows a network toast, but handling still continues to the
                     // error check below.
-                    if ("-98".equals(eventPictureData.code)) {
+                    if ("-98".equals(eventPictureData.code + "")) {
                         Methods.showToast(R.string.error_network);
                     }
                     if (ServiceError.noError(ret, true)) {

@@ -121,6 +121,9 @@ public class BasketBallFragement extends BaseFragment implements View.OnClickLis
 									if (itemList != null && itemList.size() > 0) {
 										// The marquee position restarts at 0 for each new list.
 										index = 0;
+										// The notice shows the newest message, and a tap opens that message.
+										messageId = itemList.get(index).id;
+										upMarqueeTextView.setText(itemList.get(index).title);
 										upMarqueeTextView.setVisibility(View.VISIBLE);
 
 										importantNotice.setText(getString(R.string.important_notice));

@@ -127,6 +127,9 @@ public class FootBallFragment extends BaseFragment implements View.OnClickListen
 									itemList = data.item;
 									if (itemList != null && itemList.size() > 0) {
 										index = 0;
+										// The notice shows the newest message, and a tap opens that message.
+										messageId = itemList.get(index).id;
+										upMarqueeTextView.setText(itemList.get(index).title);
 										upMarqueeTextView.setVisibility(View.VISIBLE);
 
 										importantNotice.setText(getString(R.string.important_notice));

@@ -263,7 +263,7 @@ public class RegisterInfoCompleteFragment extends BaseFragment implements OnClic
 					photoSaveName = String.valueOf(System.currentTimeMillis()) + ".png";
 					Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					Uri uri = Uri.fromFile(new File(photoSavePath, photoSaveName));
-					openCameraIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+					openCameraIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
 					openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					startActivityForResult(openCameraIntent, PHOTOTAKE);
 

@@ -79,6 +79,9 @@ public class MatchResultFragment extends BaseFragment{
             public void onDeleteItem(int position) {
             }
         });
+        if (!TextUtils.isEmpty(matchTime)) {
+            onLoadData(matchTime, scheduleId);
+        }
     }
 
 
@@ -102,6 +105,10 @@ public class MatchResultFragment extends BaseFragment{
     protected void onLoadData(String matchtime,int schuleid){
         matchTime = matchtime;
         scheduleId = schuleid;
+        // The parent can ask before this page's view exists; onInitView then loads these values.
+        if (listView == null) {
+            return;
+        }
 
         // The animation is only started when the user is not already pulling, so a running pull is
         // not restarted.

@@ -263,6 +263,13 @@ public class MatchdayFragment extends BaseFragment implements View.OnClickListen
                 tabindex = 3;
                 viewpager.setCurrentItem(tabindex);
                 break;
+            // The arrows step to the schedule before or after the current one.
+            case R.id.matchday_lefttarrow:
+                showSchedule(previousId);
+                break;
+            case R.id.matchday_rightarrow:
+                showSchedule(nextId);
+                break;
             default:
                 break;
         }
@@ -290,6 +297,24 @@ public class MatchdayFragment extends BaseFragment implements View.OnClickListen
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Makes the schedule with this id current, with its neighbours on the arrows, and reloads the
+     * page shown.
+     */
+    private void showSchedule(int scheduleId) {
+        if (matchTimeData == null || matchTimeData.data == null) {
+            return;
+        }
+        for (MatchTimeData.Item item : matchTimeData.data) {
+            if (item.scheduleId == scheduleId) {
+                updataUiBymatchTime(item.matchTime, item.scheduleId);
+                setTime(item.matchTime, item.leftMatchTime, item.rightMatchTime, item.matchType,
+                        item.scheduleId, item.leftScheduleId, item.rightScheduleId);
+                return;
+            }
         }
     }
 
@@ -555,8 +580,7 @@ public class MatchdayFragment extends BaseFragment implements View.OnClickListen
                         AppInfo.getUIHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                updataUiBymatchTime(item.matchTime, item.scheduleId);
-                                setTime(item.matchTime,  item.matchType, item.scheduleId);
+                                showSchedule(item.scheduleId);
                             }
                         }, 250L);
 
@@ -661,7 +685,9 @@ public class MatchdayFragment extends BaseFragment implements View.OnClickListen
                             // The first schedule item becomes the current one. The result page is
                             // loaded directly, whatever tab is showing.
                             if (matchTimeData!=null &&   matchTimeData.data != null && matchTimeData.data.size()> 0) {
-                                setTime(matchTimeData.data.get(0).matchTime, matchTimeData.data.get(0).matchType, matchTimeData.data.get(0).scheduleId);
+                                MatchTimeData.Item first = matchTimeData.data.get(0);
+                                setTime(first.matchTime, first.leftMatchTime, first.rightMatchTime, first.matchType,
+                                        first.scheduleId, first.leftScheduleId, first.rightScheduleId);
                                 iv_down.setVisibility(View.VISIBLE);
                                 matchResultFragment.onLoadData(currentDay, currentId);
                             }

@@ -191,7 +191,7 @@ public class HobbyFragment extends BaseFragment{
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					ImageView ib_hobby = (ImageView) gv_hobby.getChildAt(position).findViewById(R.id.ib_hobby);
+					ImageView ib_hobby = (ImageView) gv_hobby.getChildAt(position - gv_hobby.getFirstVisiblePosition()).findViewById(R.id.ib_hobby);
 					// Selection is tracked by the tick image's visibility, not by isChecked.
 					// Visible means selected, so each change toggles both the image and
 					// mSelectList.

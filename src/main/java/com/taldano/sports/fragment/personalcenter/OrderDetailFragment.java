@@ -584,6 +584,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			}
 		}else if (requestCode == REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
+				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
 			}
 			

@@ -806,7 +806,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                                 isOnclick = true;
                             } else {
                                 String historyStr = rb_history_search.getText().toString().trim();
-                                if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {
+                                if (historyStr.equals(year + "年度榜")) {
                                     type = 3;
                                 } else if (historyStr.contains("-")) {
                                     type = 2;
@@ -863,7 +863,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                                 isOnclick = true;
                             } else {
                                 String historyStr = rb_history_search.getText().toString().trim();
-                                if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {
+                                if (historyStr.equals(year + "年度榜")) {
                                     type = 3;
                                 } else if (historyStr.contains("-")) {
                                     type = 2;
@@ -1217,7 +1217,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                 type = 1;
             } else if (identify == 1) {
                 type = 2;
-            } else if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {
+            } else if (historyStr.equals(year + "年度榜")) {
                 type = 3;
             } else if (historyStr.contains("-")) {
                 type = 2;
@@ -1269,7 +1269,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                 type = 1;
             } else if (identify == 1) {
                 type = 2;
-            } else if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {
+            } else if (historyStr.equals(year + "年度榜")) {
                 type = 3;
             } else if (historyStr.contains("-")) {
                 type = 2;

@@ -231,6 +231,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 										ll_team.setVisibility(View.GONE);
 									}else {
 										ll_team.setVisibility(View.VISIBLE);
+										ll_player.setVisibility(View.VISIBLE);
 										tv_player_rank.setText(mPlayerRankData.myList.rank + "");
 										tv_player_name.setText(mPlayerRankData.myList.memberName);
 										if (mPlayerRankData.myList.memberLogo != null && ! mPlayerRankData.myList.memberLogo.equals("")){
@@ -247,17 +248,17 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 												tv_sort_player.setText(mPlayerRankData.myList.card + "张");
 												break;
 										}
-										// Ranks 0, 1 and 2 get the three badge backgrounds. Any
+										// Ranks 1, 2 and 3 get the three badge backgrounds. Any
 										// other rank keeps whatever background the view already
 										// had.
 										switch (mPlayerRankData.myList.rank) {
-											case 0:
+											case 1:
 												tv_player_rank.setBackgroundResource(R.drawable.icon_jinpai);
 												break;
-											case 1:
+											case 2:
 											    tv_player_rank.setBackgroundResource(R.drawable.icon_yinpai);
 												break;
-											case 2:
+											case 3:
 												tv_player_rank.setBackgroundResource(R.drawable.icon_tongpai);
 												break;
 										}
@@ -729,11 +730,10 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 							// box. The tests run in order and the first match wins; cutting three
 							// characters turns "yyyy年度榜" into the year.
 							String historyStr = rb_history_search.getText().toString().trim();
-								if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {//本年度榜
+								if (historyStr.equals(year + "年度榜")) {//本年度榜
 									type = 3;
 								} else if(historyStr.contains("-")){//月度榜
 									type = 2;
-									historyStr = "";
 								} else if(historyStr.equals("历史回查")){//总榜
 									type = 1;
 								}else{//历史回查的历年榜
@@ -767,7 +767,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 								isOnclick = true;
 							}else{
 							String historyStr = rb_history_search.getText().toString().trim();
-							if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {//本年度榜
+							if (historyStr.equals(year + "年度榜")) {//本年度榜
 								type = 3;
 							} else if(historyStr.contains("-")){//月度榜
 								type = 2;
@@ -1112,7 +1112,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 			} else if (identify == 1) {
 				type = 2;
 			} else {
-				if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {
+				if (historyStr.equals(year + "年度榜")) {
 					type = 3;
 				} else if (historyStr.contains("-")) {//月度榜
 					type = 2;
@@ -1135,7 +1135,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 					mPosition = 2;
 					sort("JQ", type, historyStr, flg);
 					break;
-				case 3:// 得牌
+				case 4:// 得牌
 					mPosition = 4;
 					sort("DP", type, historyStr, flg);
 					break;
@@ -1147,7 +1147,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 			} else if (identify == 1) {
 				type = 2;
 			} else {
-				if (historyStr.substring(0, historyStr.length() - 3).equals(year)) {
+				if (historyStr.equals(year + "年度榜")) {
 					type = 3;
 				} else if (historyStr.contains("-")) {//月度榜
 					type = 2;

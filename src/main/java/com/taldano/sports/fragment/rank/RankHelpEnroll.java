@@ -78,7 +78,8 @@ public class RankHelpEnroll extends BaseFragment {
             }
         });
         // When offline, the WebView is hidden and an error view is added to web_content. Each
-        // retry hides that view and shows it again if the network is still unavailable.
+        // retry hides that view and shows it again if the network is still unavailable, else
+        // shows the WebView again and loads the page.
         if (!Methods.isNetworkAvaiable()) {
             mCWebView.setVisibility(View.GONE);
             final NetErrorView netErrorView = new NetErrorView(getActivity());
@@ -88,8 +89,10 @@ public class RankHelpEnroll extends BaseFragment {
                     netErrorView.setVisibility(View.GONE);
                     if (!Methods.isNetworkAvaiable())
                         netErrorView.setVisibility(View.VISIBLE);
-                    else
+                    else {
+                        mCWebView.setVisibility(View.VISIBLE);
                         mCWebView.loadUrl(enrollorder_url + eventId);
+                    }
                 }
             });
             dismissProgressBar();

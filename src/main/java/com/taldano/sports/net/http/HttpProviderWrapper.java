@@ -26,6 +26,7 @@ import com.meltavex.newnet.HttpRequestWrapper.HttpType;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.entity.ByteArrayEntity;
 
@@ -143,17 +144,17 @@ public class HttpProviderWrapper implements INetProvider {
                         JsonObject obj = req.getData();
                         String[] keys = obj.getKeys();
                         for (int i = 0; i < keys.length; i++) {
-                            urlGet = urlGet + keys[i] + "=" + obj.getJsonValue(keys[i]).toNormalString();
+                            urlGet = urlGet + keys[i] + "=" + URLEncoder.encode(obj.getJsonValue(keys[i]).toNormalString(), "UTF-8");
                             if (keys.length > 1 && i != keys.length - 1) {
                                 urlGet = urlGet + "&";
                             }
                         }
                         LogUtils.i("HttpType.Get---  " + urlGet);
-                        requestWrapper = HttpManager.get(urlGet, bhrh);
+                        requestWrapper = HttpManager.get(AppInfo.getAppContext(), urlGet, bhrh);
                     } else {
 
                         LogUtils.i("HttpType.POST");
-                        requestWrapper = HttpManager.post(url, bhrh);
+                        requestWrapper = HttpManager.post(AppInfo.getAppContext(), url, bhrh);
                     }
                     if (requestWrapper != null) {
                         UserInfo userInfo = UserInfo.getInstance();

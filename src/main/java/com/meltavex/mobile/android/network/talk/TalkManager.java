@@ -163,8 +163,10 @@ public enum TalkManager {
      * 清除账户信息和待处理的事件
      */
     public void destory() {
-        // Pending actions are cleared first, then the account fields are reset. mApplication is
-        // kept, so the context-based static helpers still work afterwards.
+        // The live connection is stopped, pending actions are cleared, then the account fields
+        // are reset. mApplication is kept, so the context-based static helpers still work
+        // afterwards.
+        ConnectionManager.stop();
         ActionEvent.clearActions();
         mAppId = 0;
         mFromId = 0;

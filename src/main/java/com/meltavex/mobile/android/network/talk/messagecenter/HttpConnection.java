@@ -59,7 +59,7 @@ public class HttpConnection extends Connection {
 					+ "<response mechanism='SECRET_KEY' %s >" + "%s"
 					+ "</response>" + "</body>");
 			put(2,
-			"<body from='%d@chat.server.example' hold='1' rid='%s' wait='%d' "
+			"<body from='%s@chat.server.example' hold='1' rid='%s' wait='%d' "
 					+
 					" />");
 			put(3, "<body sid='%s' rid='%s' "

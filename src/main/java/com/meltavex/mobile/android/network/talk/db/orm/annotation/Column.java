@@ -1,0 +1,19 @@
+package com.meltavex.mobile.android.network.talk.db.orm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A model field stored in the column named by value.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String value();
+
+    boolean notNull() default false;
+
+    boolean unique() default false;
+}

@@ -1,0 +1,21 @@
+package com.meltavex.mobile.android.network.talk.xmpp.node;
+
+import com.meltavex.mobile.android.network.talk.xmpp.XMPPNode;
+
+/**
+ * &lt;img&gt; rich body element.
+ */
+public class Img extends XMPPNode {
+
+    public String headSrc;
+    public String originalSrc;
+    public String width;
+    public String height;
+    public String imageType;
+    public String resourceId;
+    public String msgkey;
+
+    public Img() {
+        super("img");
+    }
+}
