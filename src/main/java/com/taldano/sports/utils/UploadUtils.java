@@ -61,11 +61,8 @@ public class UploadUtils {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
 			UserInfo userInfo = UserInfo.getInstance();
-			String token = "";
-			if (userInfo.isLogin() && !TextUtils.isEmpty(userInfo.getCurrentToken())) {
-				token = userInfo.getCurrentToken();
-			}
-			conn.setRequestProperty("tj_gg", token);
+			String token = userInfo.isLogin() ? userInfo.getCurrentToken() : null;
+			conn.setRequestProperty("tj_gg", TextUtils.isEmpty(token) ? "" : token);
 			long length = entity.getContentLength();
 			if (length >= 0) {
 				conn.setFixedLengthStreamingMode(length);

@@ -359,7 +359,7 @@ public class UserInfo {
 
 	public void logout(Context context) {
 		HttpProviderWrapper.getInstance().stop();
-		context.stopService(new Intent("com.taldano.sports.NewsPushService"));
+		context.stopService(new Intent("com.taldano.sports.NewsPushService").setPackage(context.getPackageName()));
 		NotificationHelper mHelper = new NotificationHelper(context);
 		mHelper.cancelAll();
 		TalkManager.INSTANCE.destory();

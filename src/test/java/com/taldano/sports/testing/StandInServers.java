@@ -1,0 +1,131 @@
+package com.taldano.sports.testing;
+
+import com.meltavex.mobile.android.network.talk.utils.Config;
+import com.taldano.sports.service.ServiceProvider;
+
+import com.taldano.sports.utils.SettingManager;
+import com.taldano.sports.utils.UserInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the stand-in sports server (stubs/server) and talk server (stubs/talkserver) on free ports of
+ * this machine for one test, with their seed data, and points the app at them.
+ */
+public class StandInServers extends ExternalResource {
+    private Process sports;
+    private Process talk;
+    private int sportsPort;
+    private int talkPort;
+
+    @Override
+    protected void before() throws Exception {
+        freshProcess();
+        sportsPort = freePort();
+        sports = start(sportsPort, "stubs/server/sports_server.py", "--port", String.valueOf(sportsPort));
+        talkPort = freePort();
+        talk = start(talkPort, "stubs/talkserver/talk_server.py", "--port", String.valueOf(talkPort), "--hold", "2");
+        ServiceProvider.DEPLOYMENT = sportsUrl();
+        System.setProperty(ServiceProvider.SERVER_PROPERTY, sportsUrl());
+        System.setProperty(Config.HOST_PROPERTY, "127.0.0.1");
+        System.setProperty(Config.PORT_PROPERTY, String.valueOf(talkPort));
+        Config.initTalkURL();
+    }
+
+    @Override
+    protected void after() {
+        for (Process p : new Process[] {sports, talk}) {
+            if (p != null) {
+                p.destroy();
+                try {
+                    p.waitFor(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    /**
+     * Robolectric keeps the app's classes, and so its singletons, from one test to the next, while each
+     * test gets new preferences and databases: the singletons that cache them are made again here, as
+     * in a new process.
+     */
+    private static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {SettingManager.class, UserInfo.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        UserInfo.getInstance().loadUserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    public String sportsUrl() {
+        return "http://127.0.0.1:" + sportsPort;
+    }
+
+    public String talkUrl() {
+        return "http://127.0.0.1:" + talkPort;
+    }
+
+    /** GET (body null) or POST of a path on the talk server's admin side; returns the answer text. */
+    public String talkAdmin(String pathAndQuery, String body) throws IOException {
+        return call(talkUrl() + pathAndQuery, body);
+    }
+
+    /** GET (body null) or POST of a path on the sports server; returns the answer text. */
+    public String sports(String pathAndQuery, String body) throws IOException {
+        return call(sportsUrl() + pathAndQuery, body);
+    }
+
+    private static String call(String url, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        byte[] all = in.readAllBytes();
+        in.close();
+        return new String(all, "UTF-8");
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
+    }
+
+    private static Process start(int port, String... script) throws Exception {
+        String[] cmd = new String[script.length + 1];
+        cmd[0] = "python3";
+        System.arraycopy(script, 0, cmd, 1, script.length);
+        File log = new File(System.getProperty("java.io.tmpdir"), new File(script[0]).getName() + "-" + port + ".log");
+        Process p = new ProcessBuilder(cmd).directory(new File(System.getProperty("user.dir")))
+                .redirectErrorStream(true).redirectOutput(log).start();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            try {
+                new Socket("127.0.0.1", port).close();
+                return p;
+            } catch (IOException e) {
+                if (!p.isAlive() || System.currentTimeMillis() > deadline) {
+                    throw new IllegalStateException(script[0] + " did not start; see " + log);
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+}
