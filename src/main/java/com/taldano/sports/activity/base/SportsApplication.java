@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.taldano.sports.service.BackgroundServices;
+import com.taldano.sports.service.NewsPushService;
 import com.taldano.sports.service.UploadCrashLogService;
 import com.taldano.sports.utils.UserInfo;
 import com.meltavex.mobile.android.utils.AppInfo;
@@ -34,6 +35,7 @@ public class SportsApplication extends Application {
         AppInfo.init(this);
 
         UserInfo.getInstance().loadUserInfo(this);
+        NewsPushService.start(this);
 
         JPushInterface.init(this);
 

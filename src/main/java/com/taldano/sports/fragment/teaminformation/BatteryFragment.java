@@ -202,6 +202,10 @@ public class BatteryFragment extends BaseFragment implements View.OnClickListene
 					JsonObject mJsonObject =(JsonObject) obj;
 					if(ServiceError.noError(mJsonObject)){
 						Methods.showToast("移交队长成功");	
+						// The reply comes on the network thread; the popup belongs to the UI thread.
+						AppInfo.getUIHandler().post(new Runnable() {
+							@Override
+							public void run() {
 						if (popupWindow != null&&popupWindow.isShowing()) {
 							popupWindow.dismiss();
 							popupWindow = null;
@@ -210,6 +214,8 @@ public class BatteryFragment extends BaseFragment implements View.OnClickListene
                         // its own response arrives.
                         showProgressBar();
 						onLoadTeamData(teamId, eventId);
+							}
+						});
 					}else{
 						BatteryFragment.this.dismissProgressBar();
 					}

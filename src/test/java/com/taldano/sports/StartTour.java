@@ -1,0 +1,77 @@
+package com.taldano.sports;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.taldano.sports.activity.WelcomeActivity;
+import com.taldano.sports.fragment.home.MainTabHostActivity;
+import com.taldano.sports.testing.Screens;
+import com.taldano.sports.testing.StandInServers;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command: the stand-in servers from stubs/ and the app from its launcher under
+ * Robolectric, following it from its start and printing what each screen shows. Not part of the test
+ * run (pom.xml leaves it out); run it with -Dtest=StartTour.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTour {
+    @Rule
+    public StandInServers servers = new StandInServers();
+
+    private static void print(String screen, Activity activity) {
+        Screens.settle(800);
+        System.out.println("== " + screen + " (" + activity.getClass().getSimpleName() + ")");
+        for (String text : Screens.visibleTexts(activity.getWindow().getDecorView())) {
+            System.out.println("   " + text.replace('\n', ' '));
+        }
+    }
+
+    @Test
+    public void tour() {
+        System.out.println("Stand-in sports server at " + servers.sportsUrl() + ", talk server at " + servers.talkUrl());
+        Screens.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity guide = Screens.followNextStarted();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.new_feature_gallery);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);
+            print("Guide page " + (page + 1), guide);
+        }
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View go = pager.getChildAt(i).findViewById(R.id.new_feature_go);
+            if (go.getVisibility() == View.VISIBLE) {
+                go.performClick();
+            }
+        }
+        Screens.settle(300);
+        MainTabHostActivity home = (MainTabHostActivity) Screens.followNextStarted();
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.tab_bar);
+        String[] tabs = {"Hot", "Events", "News", "Mine"};
+        for (int i = 0; i < tabs.length; i++) {
+            bar.getChildAt(i).performClick();
+            print("Home, tab " + tabs[i], home);
+        }
+
+        home.findViewById(R.id.login_header_layout).performClick();
+        Activity login = Screens.followNextStarted();
+        print("Login", login);
+        ((EditText) login.findViewById(R.id.phone_edit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        Screens.waitUntil("the login", login::isFinishing);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        bar.getChildAt(3).performClick();
+        print("Home, tab Mine, logged in", home);
+    }
+}
