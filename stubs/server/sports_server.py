@@ -9,11 +9,13 @@ an error (1024 = login token missing or expired, which makes the app log out).
 Run:  python3 stubs/server/sports_server.py [--port 8765] [--host 127.0.0.1] [--seed FILE]
 
 The app finds it at ServiceProvider.DEFAULT_SERVER (http://127.0.0.1:8765) or at the address in
-the system property sports.server. The login token travels in the tj_gg header. SMS codes are
+the system property sports.server. The login token travels in the tj_gg header, wrapped in DES (des.py) as the app keeps it. SMS codes are
 not sent anywhere: they are printed on stdout ("[sms] ..."). Payments through the Ping++ stand-in
 stay unpaid; POST /pay/notify.do {orderId} plays the payment provider's "paid" notification.
+GET /log/crash.do lists the crash logs received.
 """
 import argparse
+import base64
 import datetime as dt
 import email.parser
 import email.policy
@@ -30,6 +32,8 @@ import time
 import urllib.parse
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+import des
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 SPORT = {1: "篮球", 2: "足球"}
@@ -194,8 +198,22 @@ def new_session(u):
     return token
 
 
+def wrap_token(token):
+    """The form the app keeps a token in (UserInfo.getCurrentToken): a 32-character key, then the token
+    in DES under that key, Base64. The app wraps it under a new key for every request."""
+    key = "".join(DB.rand.choice("abcdefghijklmnopqrstuvwxyz0123456789") for _ in range(32))
+    return key + base64.b64encode(des.encrypt(token.encode(), key.encode())).decode()
+
+
+def unwrap_token(header):
+    try:
+        return des.decrypt(base64.b64decode(header[32:]), header[:32].encode()).decode()
+    except (ValueError, IndexError, UnicodeDecodeError):
+        return header
+
+
 def login_data(req, u, token):
-    return {"token": token, "userInfo": user_json(req, u), "teamInfo": team_info(u),
+    return {"token": wrap_token(token), "userInfo": user_json(req, u), "teamInfo": team_info(u),
             "attentionInfo": sorted(u.get("attention", [])), "hobbys": [{"hobbyId": h} for h in u.get("hobbys", [])]}
 
 
@@ -334,7 +352,7 @@ def user_update(req):
                 u[k] = str(info[k])
         if info.get("password") and 6 <= len(info["password"]) <= 20:
             u["password"] = info["password"]
-    return ok(user_json(req, u), token=req.token)
+    return ok(user_json(req, u), token=wrap_token(req.token))
 
 
 def user_get(req):
@@ -342,7 +360,7 @@ def user_get(req):
     u = DB.users.get(to_int(req.p.get("userId")))
     if u is None:
         fail(404, "用户不存在")
-    return ok(user_json(req, u), token=req.token)
+    return ok(user_json(req, u), token=wrap_token(req.token))
 
 
 def user_hobbys(req):
@@ -385,6 +403,8 @@ def version_check(req):
 
 
 def crash_log(req):
+    if req.method == "GET":
+        return ok(DB.crashlogs)
     DB.crashlogs.append({"time": now_str(), "log": req.p.get("log", "")})
     print("[crash] %d chars" % len(req.p.get("log", "")), flush=True)
     return ok()
@@ -527,6 +547,19 @@ def message_detail(req):
     if req.user and m["id"] not in req.user["read"]:
         req.user["read"].append(m["id"])
     return ok(message_json(m, req.user))
+
+
+def news_notify_list(req):
+    """The messages to everyone or to the logged-in user newer than lastNotifyId, one notification each."""
+    u, last = need_login(req), to_int(req.p.get("lastNotifyId"))
+    out = []
+    for m in sorted(DB.messages.values(), key=lambda m: m["id"]):
+        if m["id"] > last and m["userId"] in (None, u["id"]):
+            when = int(time.mktime(time.strptime("%s %s" % (DB.date(m["day"]), m["time"]), FMT)) * 1000)
+            out.append({"feed_id": m["id"], "feed_type": m["pushType"], "feed_bg_image_url": "", "feed_sys_bg_id": 0,
+                        "feed_content": m["title"], "feed_voice_length": 0, "last_notify_id": m["id"], "last_notify_time": when,
+                        "notify_count": 1, "notify_type": m["pushType"], "comment_id": 0})
+    return ok({"newsList": out})
 
 
 # ---------------------------------------------------------------- teams
@@ -1500,6 +1533,7 @@ ROUTES = {
     "/activity/hotList.do": activity_hot, "/activity/list.do": activity_list, "/activity/attentList.do": activity_attent_list,
     "/activity/attent.do": activity_attent, "/activity/news.do": activity_news, "/activity/pictures.do": activity_media("photo"),
     "/activity/videos.do": activity_media("video"), "/news/hotList.do": news_hot, "/news/list.do": news_list,
+    "/news/notifyList.do": news_notify_list,
     "/message/list.do": message_list, "/message/detail.do": message_detail,
     "/schedule/matchTime.do": schedule_times, "/schedule/result.do": schedule_result, "/schedule/venues.do": schedule_venues,
     "/schedule/photos.do": schedule_media("photo"), "/schedule/reports.do": schedule_media("report"),
@@ -1572,7 +1606,7 @@ class Handler(BaseHTTPRequestHandler):
         for k, v in urllib.parse.parse_qsl(url.query, keep_blank_values=True):
             req.p.setdefault(k, v)
         with DB.lock:
-            req.token = self.headers.get("tj_gg", "")
+            req.token = unwrap_token(self.headers.get("tj_gg", ""))
             uid = DB.sessions.get(req.token)
             req.user = DB.users.get(uid) if uid else None
             fn = ROUTES.get(req.path)

@@ -3,6 +3,13 @@ package com.taldano.sports.testing;
 import com.meltavex.mobile.android.network.talk.utils.Config;
 import com.taldano.sports.service.ServiceProvider;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.taldano.sports.locate.LocationService;
 import com.taldano.sports.utils.SettingManager;
 import com.taldano.sports.utils.UserInfo;
 
@@ -17,11 +24,13 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the stand-in sports server (stubs/server) and talk server (stubs/talkserver) on free ports of
- * this machine for one test, with their seed data, and points the app at them.
+ * this machine for one test, with their seed data, and points the app at them. Each test starts as a
+ * new process of the app would.
  */
 public class StandInServers extends ExternalResource {
     private Process sports;
@@ -68,7 +77,13 @@ public class StandInServers extends ExternalResource {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        UserInfo.getInstance().loadUserInfo(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo.getInstance().loadUserInfo(app);
+        // Robolectric binds no service by itself: the location service is bound as Android would.
+        Intent location = new Intent(app, LocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(location,
+                new ComponentName(app, LocationService.class),
+                Robolectric.setupService(LocationService.class).onBind(location));
     }
 
     public String sportsUrl() {
