@@ -90,6 +90,7 @@ public class AsyncHttpClient {
 	private class RequestTask implements Runnable {
 		final HttpRequestWrapper wrapper;
 		private volatile HttpURLConnection connection;
+		private volatile boolean aborted = false;
 
 		RequestTask(HttpRequestWrapper wrapper) {
 			this.wrapper = wrapper;
@@ -101,9 +102,12 @@ public class AsyncHttpClient {
 				handler.cancel();
 			}
 			wrapper.cancel(mayInterruptIfRunning);
-			HttpURLConnection conn = connection;
-			if (mayInterruptIfRunning && conn != null) {
-				conn.disconnect();
+			if (mayInterruptIfRunning) {
+				aborted = true;
+				HttpURLConnection conn = connection;
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			synchronized (requests) {
 				requests.remove(this);
@@ -207,6 +211,13 @@ public class AsyncHttpClient {
 				} else {
 					conn.setChunkedStreamingMode(0);
 				}
+			}
+			// A stop that came while the socket was being opened could not drop it yet.
+			conn.connect();
+			if (aborted) {
+				throw new IOException("request stopped");
+			}
+			if (body != null) {
 				OutputStream out = conn.getOutputStream();
 				try {
 					body.writeTo(out);

@@ -187,10 +187,12 @@ public class BaseLocationImpl implements BaseLocation {
 								@Override
 								public void run() {
 									try {
-										// Checks again so a connection that completed in the
-										// meantime does not leave this thread waiting.
-										if (_boundService == null) {
-											synchronized (bindingNoticeObj) {
+										// Checks again, under the monitor that
+										// onServiceConnected notifies on, so a connection that
+										// completed in the meantime does not leave this thread
+										// waiting.
+										synchronized (bindingNoticeObj) {
+											if (_boundService == null) {
 												bindingNoticeObj.wait();
 											}
 										}

@@ -29,6 +29,7 @@ import com.taldano.sports.fragment.news.NewsDataManager;
 import com.taldano.sports.net.INetRequest;
 import com.taldano.sports.net.INetResponse;
 import com.taldano.sports.net.http.HttpProviderWrapper;
+import com.taldano.sports.service.BackgroundServices;
 import com.taldano.sports.service.ServiceProvider;
 import com.meltavex.mobile.android.json.JsonArray;
 import com.meltavex.mobile.android.json.JsonObject;
@@ -370,6 +371,7 @@ public class UserInfo {
 		clearUserInfo();
 		resetSecretKey();
 		setIsExperienced(true);
+		BackgroundServices.startForLoginState(context);
 	}
 	
 	private void resetSecretKey(){
@@ -722,6 +724,8 @@ public class UserInfo {
 		try {
 			AccountDao dao = new AccountDao();
 			dao.SaveUserInfo(info, AppInfo.getAppContext());
+			SettingManager.getInstance().setLoginState(true);
+			BackgroundServices.startForLoginState(AppInfo.getAppContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -63,9 +63,11 @@ public class ServiceProviderTest {
 		ServerSocket probe = new ServerSocket(0);
 		port = probe.getLocalPort();
 		probe.close();
+		File log = File.createTempFile("sports_server", ".log");
+		log.deleteOnExit();
 		server = new ProcessBuilder("python3", "stubs/server/sports_server.py", "--port", String.valueOf(port))
 				.directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true)
-				.redirectOutput(new File(System.getProperty("java.io.tmpdir"), "sports_server_test.log")).start();
+				.redirectOutput(log).start();
 		long deadline = System.currentTimeMillis() + 15000;
 		while (true) {
 			try {

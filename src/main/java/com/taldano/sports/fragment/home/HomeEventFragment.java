@@ -142,7 +142,7 @@ public class HomeEventFragment extends BaseFragment {
 					final HotEventData hotEventData = gson.fromJson(ret.toJsonString(), HotEventData.class);
 					// This code shows the network-error toast before and regardless of the noError
 					// check.
-					if ("-98".equals(hotEventData.code)) {
+					if ("-98".equals(hotEventData.code + "")) {
 						Methods.showToast(R.string.error_network);
 					}
 					if (ServiceError.noError(ret, true)) {

@@ -244,7 +244,7 @@ public class HomeHotFragment extends BaseFragment{
 							HotNewsData.class);
 					// A "-98" code only adds a toast. The error check and the list update below
 					// still run.
-					if ("-98".equals(hotNewsData.code)) {
+					if ("-98".equals(hotNewsData.code + "")) {
 						Methods.showToast(R.string.error_network);
 					}
 					if (ServiceError.noError(object, true)) {

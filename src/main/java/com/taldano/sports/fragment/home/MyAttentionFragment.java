@@ -163,7 +163,7 @@ public class MyAttentionFragment extends BaseFragment {
 											AttentionListData.class);
 
 							// A "-98" code only adds a toast. Processing continues below.
-							if ("-98".equals(attentionListData.code)) {
+							if ("-98".equals(attentionListData.code + "")) {
 								Methods.showToast(R.string.error_network);
 							}
 

@@ -1,0 +1,94 @@
+package com.taldano.sports.fragment.login;
+
+import static com.taldano.sports.fragment.login.AccountScreens.tap;
+import static com.taldano.sports.fragment.login.AccountScreens.toast;
+import static com.taldano.sports.fragment.login.AccountScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.taldano.sports.R;
+import com.taldano.sports.activity.TerminalLoginActivity;
+import com.taldano.sports.fragment.home.MainTabHostActivity;
+import com.taldano.sports.testing.Screens;
+import com.taldano.sports.testing.StandInServers;
+import com.taldano.sports.utils.UserInfo;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.open.utils.SystemUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Rule
+    public StandInServers servers = new StandInServers();
+
+    @Before
+    public void onADevice() {
+        AccountScreens.locationServiceBinds();
+    }
+
+    @Test
+    public void loginRefreshesTheHomeAndIsRememberedOnTheNextStart() throws Exception {
+        MainTabHostActivity home = Screens.openHome();
+        Activity login = AccountScreens.openLogin(home);
+        assertTrue(login instanceof TerminalLoginActivity);
+        type(login, R.id.phone_edit, "13800000001");
+        type(login, R.id.password_edit, "123456");
+        tap(login, R.id.login_btn);
+        Screens.waitUntil("the login screen closes", login::isFinishing);
+        AccountScreens.returnResult(login, home, 900);
+        TextView name = (TextView) home.findViewById(R.id.tv_personal_name);
+        Screens.waitUntil("the home shows the user", () -> "测试队长".equals(name.getText().toString()));
+
+        AccountScreens.nextStart();
+        assertTrue(UserInfo.getInstance().isLogin());
+        assertEquals("13800000001", UserInfo.getInstance().getCurrentAccount());
+        MainTabHostActivity later = Screens.openHome();
+        assertTrue(Screens.visibleTexts(AccountScreens.personalTab(later)).contains("测试队长"));
+        assertEquals(android.view.View.GONE, later.findViewById(R.id.login_btn).getVisibility());
+    }
+
+    @Test
+    public void aShortPhoneAnEmptyFieldAndAWrongPasswordAreRefused() {
+        Activity login = AccountScreens.openLogin(Screens.openHome());
+        type(login, R.id.phone_edit, "1380000");
+        tap(login, R.id.login_btn);
+        assertEquals("请输入正确的手机号", toast());
+        type(login, R.id.phone_edit, "");
+        tap(login, R.id.login_btn);
+        assertEquals("手机号码不能为空", toast());
+        type(login, R.id.phone_edit, "13800000001");
+        type(login, R.id.password_edit, "");
+        tap(login, R.id.login_btn);
+        assertEquals(login.getString(R.string.password_null), toast());
+        type(login, R.id.password_edit, "wrong99");
+        tap(login, R.id.login_btn);
+        AccountScreens.waitForToast("密码错误");
+        assertFalse(UserInfo.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void weChatAndQqLoginSayTheAppsAreNotInstalled() {
+        WXAPIFactory.setWXAppInstalled(false);
+        SystemUtils.setMobileQQInstalled(false);
+        Activity login = AccountScreens.openLogin(Screens.openHome());
+        tap(login, R.id.login_weixin);
+        assertEquals("您未安装微信", toast());
+        assertTrue(WXAPIFactory.sentRequests().isEmpty());
+        tap(login, R.id.common_share_qq_btn);
+        assertEquals("没有安装手Q", toast());
+        Screens.settle(200);
+        assertFalse(UserInfo.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+}

@@ -1,0 +1,184 @@
+package com.taldano.sports.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meltavex.mobile.android.ui.RenrenConceptDialog;
+import com.taldano.sports.R;
+import com.taldano.sports.fragment.home.MainTabHostActivity;
+import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.Screens;
+import com.taldano.sports.testing.StandInServers;
+import com.taldano.sports.utils.UserInfo;
+import com.taldano.sports.view.viewpagerindicator.CirclePageIndicator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 5: the shared list, error view, indicators and confirm dialog, on the screens that use them. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+    @Rule
+    public StandInServers servers = new StandInServers();
+
+    private static View tab(MainTabHostActivity home, int index) {
+        ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(index).performClick();
+        Screens.settle(200);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static Activity open(View tap) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap.performClick();
+        Screens.settle(100);
+        return Screens.followNextStarted();
+    }
+
+    private NetworkInfo online;
+
+    private void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (online == null) {
+            online = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? online : null);
+    }
+
+    @Test
+    public void aListLoadsItsNextPageAndOfflineShowsTheErrorViewWhoseReloadBringsTheListBack() {
+        // events tab → basketball league → its ranking, players (22 of them: pages of 20 and 2)
+        ListView events = (ListView) tab(Screens.openHome(), 1).findViewById(R.id.event_picture_list);
+        Screens.waitUntil("events", () -> rows(events) > 0);
+        events.setSelection(events.getHeaderViewsCount());
+        Screens.settle(100);
+        Activity league = open(events.getChildAt(events.getHeaderViewsCount() - events.getFirstVisiblePosition()));
+        Activity rank = open(league.findViewById(R.id.rank_text));
+        GreatListView list = (GreatListView) rank.findViewById(R.id.lv_team_info);
+        rank.findViewById(R.id.rb_player_rank).performClick();
+        Screens.waitUntil("first page", () -> rows(list) == 20 && !list.isPullRefreshing());
+
+        TextView footer = (TextView) list.findViewById(R.id.glistview_footer_hint_textview);
+        list.setSelection(list.getHeaderViewsCount() + 19);
+        Screens.waitUntil("next page at the end of the list", () -> rows(list) == 22);
+        assertEquals(rank.getString(R.string.no_more), footer.getText().toString());
+
+        View error = rank.findViewById(R.id.default_view);
+        assertEquals(View.GONE, error.getVisibility());
+        network(false);
+        pull(list);
+        Screens.waitUntil("error view", () -> error.getVisibility() == View.VISIBLE && !list.isPullRefreshing());
+        network(true);
+        error.findViewById(R.id.list_network_error_reload_tv).performClick();
+        Screens.waitUntil("reload", () -> error.getVisibility() == View.GONE && rows(list) == 20 && !list.isPullRefreshing());
+
+        // the reload starts paging again: a tap on the footer loads the next page
+        assertEquals(rank.getString(R.string.xlistview_footer_hint_normal), footer.getText().toString());
+        list.findViewById(R.id.glistview_footer_content).performClick();
+        Screens.waitUntil("next page by the footer", () -> rows(list) == 22);
+    }
+
+    /** A finger pull down the list from its top. */
+    private static void pull(ListView list) {
+        list.setSelection(0);
+        Screens.settle(100);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 40; y <= 500; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
+    }
+
+    /** Centre of the filled dot, relative to the ring of the first page, in ring spacings. */
+    private static float dot(CirclePageIndicator dots) {
+        Canvas canvas = new Canvas();
+        dots.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        int n = drawn.getCirclePaintHistoryCount();
+        float first = drawn.getDrawnCircle(0).centerX;
+        return (drawn.getDrawnCircle(n - 1).centerX - first) / (drawn.getDrawnCircle(1).centerX - first);
+    }
+
+    @Test
+    public void theIndicatorsFollowTheirPagers() {
+        MainTabHostActivity home = Screens.openHome();
+        View hot = tab(home, 0);
+        ViewPager carousel = (ViewPager) hot.findViewById(R.id.pager);
+        CirclePageIndicator dots = (CirclePageIndicator) hot.findViewById(R.id.indicator);
+        assertEquals(0f, dot(dots), 0.01f);
+        carousel.setCurrentItem(2);
+        Screens.settle(600);
+        assertEquals(2f, dot(dots), 0.01f);
+
+        // the news tabs: a swipe of the pager moves the selection and the line, a tab tap the pager
+        View news = tab(home, 2);
+        ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
+        int[] tabs = {R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four};
+        pager.setCurrentItem(2);
+        Screens.settle(600);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("tab " + i, i == 2, news.findViewById(tabs[i]).isSelected());
+        }
+        assertEquals(news.findViewById(R.id.tab_three).getLeft(),
+                news.findViewById(R.id.tab_line_layout).getTranslationX(), 0.5f);
+        news.findViewById(R.id.tab_two).performClick();
+        Screens.settle(600);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(news.findViewById(R.id.tab_two).isSelected());
+        assertFalse(news.findViewById(R.id.tab_three).isSelected());
+    }
+
+    @Test
+    public void theLogoutConfirmKeepsTheUserOnCancelAndLogsOutOnConfirm() {
+        AccountScreens.locationServiceBinds();
+        AccountScreens.logIn("13800000001", "123456");
+        Activity settings = AccountScreens.openRow(Screens.openHome(), R.string.personal_setting);
+        settings.findViewById(R.id.logout).performClick();
+        RenrenConceptDialog confirm = (RenrenConceptDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Screens.visibleTexts(confirm.getWindow().getDecorView()).contains(settings.getString(R.string.logout_confirm_tip)));
+        confirm.findViewById(R.id.renren_dialog_cancel_btn).performClick();
+        Screens.settle(300);
+        assertFalse(confirm.isShowing());
+        assertTrue(UserInfo.getInstance().isLogin());
+        assertFalse(settings.isFinishing());
+
+        settings.findViewById(R.id.logout).performClick();
+        RenrenConceptDialog again = (RenrenConceptDialog) ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.renren_dialog_ok_btn).performClick();
+        Screens.waitUntil("logout", () -> !UserInfo.getInstance().isLogin() && settings.isFinishing());
+        assertFalse(again.isShowing());
+        assertSame(MainTabHostActivity.class, Screens.followNextStarted().getClass());
+    }
+}
