@@ -15,7 +15,8 @@ import com.taldano.sports.utils.UserInfo;
  * <li>Logged out: PullUnloginNewsService sets the 9:00/21:00 alarm of the logged-out push;
  * ContactObserverService stops.</li>
  * <li>Logged in: PullUnloginNewsService stops, which cancels that alarm; ContactObserverService
- * watches the contacts (ReadContactsService reads them when they changed); the location is sent
+ * watches the contacts (ReadContactsService reads them when they changed); the talk client
+ * connects (NewsPushService); the location is sent
  * on by LBSDataUpdateUtil when the last update is more than an hour old.</li>
  * </ul>
  */
@@ -33,6 +34,7 @@ public class BackgroundServices {
 
         if (UserInfo.getInstance().isLogin()) {
             start(app, ContactObserverService.class);
+            NewsPushService.start(app);
             if (LBSDataUpdateUtil.isNeedToUpdateLBSData()) {
                 SettingManager.getInstance().setLastLBSUpdateTime(System.currentTimeMillis());
                 LBSDataUpdateUtil.updateLBSData();

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.meltavex.mobile.android.network.talk.TalkManager;
+import com.meltavex.mobile.android.network.talk.db.orm.ActiveAndroid;
+import com.meltavex.mobile.android.network.talk.messagecenter.ReconnectStrategyImpl;
 import com.taldano.sports.locate.LocationService;
 import com.taldano.sports.utils.SettingManager;
 import com.taldano.sports.utils.UserInfo;
@@ -21,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
@@ -54,6 +58,11 @@ public class StandInServers extends ExternalResource {
 
     @Override
     protected void after() {
+        try {
+            freshTalk();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         for (Process p : new Process[] {sports, talk}) {
             if (p != null) {
                 p.destroy();
@@ -77,6 +86,7 @@ public class StandInServers extends ExternalResource {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        freshTalk();
         Application app = RuntimeEnvironment.getApplication();
         UserInfo.getInstance().loadUserInfo(app);
         // Robolectric binds no service by itself: the location service is bound as Android would.
@@ -84,6 +94,27 @@ public class StandInServers extends ExternalResource {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(location,
                 new ComponentName(app, LocationService.class),
                 Robolectric.setupService(LocationService.class).onBind(location));
+    }
+
+    /**
+     * Robolectric keeps classes and so the talk library's statics from one test to the next: as in
+     * a new process, no talk database is open and no reconnect is pending.
+     */
+    private static void freshTalk() throws Exception {
+        TalkManager.INSTANCE.destory();
+        Field db = ActiveAndroid.class.getDeclaredField("sDatabase");
+        db.setAccessible(true);
+        db.set(null, null);
+        ReconnectStrategyImpl strategy = ReconnectStrategyImpl.getInstance();
+        Field pending = ReconnectStrategyImpl.class.getDeclaredField("mPending");
+        pending.setAccessible(true);
+        Future<?> future = (Future<?>) pending.get(strategy);
+        if (future != null) {
+            future.cancel(false);
+        }
+        Field delay = ReconnectStrategyImpl.class.getDeclaredField("mDelay");
+        delay.setAccessible(true);
+        delay.set(strategy, TimeUnit.SECONDS.toMillis(5));
     }
 
     public String sportsUrl() {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.taldano.sports.service.BackgroundServices;
-import com.taldano.sports.service.NewsPushService;
 import com.taldano.sports.service.UploadCrashLogService;
 import com.taldano.sports.utils.UserInfo;
 import com.meltavex.mobile.android.utils.AppInfo;
@@ -35,12 +34,11 @@ public class SportsApplication extends Application {
         AppInfo.init(this);
 
         UserInfo.getInstance().loadUserInfo(this);
-        NewsPushService.start(this);
 
         JPushInterface.init(this);
 
         // What the saved login state calls for (the logged-out news schedule, or the contact
-        // watch and location update of a logged-in user).
+        // watch, talk connection and location update of a logged-in user).
         BackgroundServices.startForLoginState(this);
 
         // Uploads the crash logs left by earlier runs (on Wi-Fi).

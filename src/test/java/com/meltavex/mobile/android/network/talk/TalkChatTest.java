@@ -59,16 +59,10 @@ public class TalkChatTest {
 
     @Before
     public void setUp() throws Exception {
-        TalkClientTest.freshTalk();
         for (String peer : new String[] {"2", "3", "4"}) {
             talkUser(servers, peer, "s" + peer);
         }
         connect(servers);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TalkClientTest.freshTalk();
     }
 
     @Test

@@ -70,7 +70,6 @@ public class TalkClientTest {
 
     @Before
     public void setUp() throws Exception {
-        freshTalk();
         app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter(ConnectionEvent.CONNECTION_SUCCESS);
         filter.addAction(ConnectionEvent.CONNECTION_FAILURE);
@@ -83,33 +82,7 @@ public class TalkClientTest {
         }, filter);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        freshTalk();
-    }
-
     // ---- shared with TalkChatTest ----
-
-    /**
-     * Robolectric keeps classes and so the talk library's statics from one test to the next: as in
-     * a new process, no talk database is open and no reconnect is pending.
-     */
-    static void freshTalk() throws Exception {
-        TalkManager.INSTANCE.destory();
-        Field db = ActiveAndroid.class.getDeclaredField("sDatabase");
-        db.setAccessible(true);
-        db.set(null, null);
-        ReconnectStrategyImpl strategy = ReconnectStrategyImpl.getInstance();
-        Field pending = ReconnectStrategyImpl.class.getDeclaredField("mPending");
-        pending.setAccessible(true);
-        Future<?> future = (Future<?>) pending.get(strategy);
-        if (future != null) {
-            future.cancel(false);
-        }
-        Field delay = ReconnectStrategyImpl.class.getDeclaredField("mDelay");
-        delay.setAccessible(true);
-        delay.set(strategy, TimeUnit.SECONDS.toMillis(5));
-    }
 
     /** Logs the seeded user 1 in as the login screen does. */
     static void logIn() {
