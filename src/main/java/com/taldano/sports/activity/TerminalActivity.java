@@ -148,7 +148,7 @@ public class TerminalActivity extends FragmentActivity {
     }
 
     /** Hands the result to every fragment in manager, nested ones included. */
-    private static void dispatchActivityResult(FragmentManager manager, int requestCode,
+    public static void dispatchActivityResult(FragmentManager manager, int requestCode,
             int resultCode, Intent data) {
         List<Fragment> fragments = manager.getFragments();
         if (fragments == null) {

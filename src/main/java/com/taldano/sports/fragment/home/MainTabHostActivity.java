@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taldano.sports.R;
+import com.taldano.sports.activity.TerminalActivity;
 import com.taldano.sports.activity.base.SportsApplication;
 import com.taldano.sports.fragment.personalcenter.PersonalCenterFragment;
 
-import java.util.List;
 
 /**
  * The home: four tabs (hot, events, news, mine) over a bottom bar. A tab's screen is made when the
@@ -214,24 +214,8 @@ public class MainTabHostActivity extends FragmentActivity implements View.OnClic
         // delivered by super already; the others were started with this activity (a tab passes
         // getActivity()) and go to the tabs.
         if ((requestCode >> 16) == 0) {
-            dispatchActivityResult(getSupportFragmentManager(), requestCode, resultCode, data);
-        }
-    }
-
-    /** Hands the result to every fragment in manager, nested ones included. */
-    private static void dispatchActivityResult(FragmentManager manager, int requestCode,
-            int resultCode, Intent data) {
-        List<Fragment> fragments = manager.getFragments();
-        if (fragments == null) {
-            return;
-        }
-        for (Fragment fragment : fragments.toArray(new Fragment[0])) {
-            if (fragment == null || !fragment.isAdded()) {
-                continue;
-            }
-            fragment.onActivityResult(requestCode, resultCode, data);
-            dispatchActivityResult(fragment.getChildFragmentManager(), requestCode, resultCode,
-                    data);
+            TerminalActivity.dispatchActivityResult(getSupportFragmentManager(), requestCode,
+                    resultCode, data);
         }
     }
 
