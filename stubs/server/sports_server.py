@@ -113,6 +113,7 @@ class Store:
         for v in self.vouchers.values():
             v.update(buyDate=self.at(v.pop("buyDay"), "12:05:00"), hasUsed=0, useItemId=0)
         self.sessions = {}      # token -> user id
+        self.rsa = {}           # the login key of encrypt_key
         self.codes = {}         # identifyCode -> sms code record
         self.wx_tokens = {}     # access_token -> openid
         self.uploads = {}       # name -> (content type, bytes)
@@ -417,6 +418,35 @@ def hot_push(req):
         return ok(type="activity", text="%s报名中，%s开始" % (a["title"], DB.date(a["beginDay"])))
     n = max(DB.news.values(), key=lambda n: n["day"])
     return ok(type="news", text=n["title"])
+
+
+# ---------------------------------------------------------------- login key (RSA.init)
+
+def _prime(bits):
+    while True:
+        n = DB.rand.getrandbits(bits) | (1 << (bits - 1)) | 1
+        d, r = n - 1, 0
+        while d % 2 == 0:
+            d, r = d // 2, r + 1
+        for _ in range(20):
+            x = pow(DB.rand.randrange(2, n - 1), d, n)
+            if x in (1, n - 1):
+                continue
+            for _ in range(r - 1):
+                x = pow(x, 2, n)
+                if x == n - 1:
+                    break
+            else:
+                break
+        else:
+            return n
+
+
+def encrypt_key(req):
+    """The public RSA key and its key id for the login password, made once per server run."""
+    if not DB.rsa:
+        DB.rsa = {"n": "%x" % (_prime(512) * _prime(512)), "rkey": "%032x" % DB.rand.getrandbits(128)}
+    return {"isok": True, "e": "10001", "n": DB.rsa["n"], "maxdigits": "131", "rkey": DB.rsa["rkey"]}
 
 
 # ---------------------------------------------------------------- WeChat sign-in stand-in
@@ -1529,7 +1559,7 @@ ROUTES = {
     "/user/resetPassword.do": user_reset_password, "/user/feedback.do": user_feedback, "/user/updateUser.do": user_update,
     "/user/getUserById.do": user_get, "/user/updateHobbys.do": user_hobbys, "/user/updateHeadImg.do": user_upload_head,
     "/user/getBallerCard.do": user_baller_card, "/version/check.do": version_check, "/log/crash.do": crash_log,
-    "/push/hot.do": hot_push, "/sns/oauth2/access_token": wx_access_token, "/sns/userinfo": wx_userinfo,
+    "/push/hot.do": hot_push, "/ajax/getEncryptKey": encrypt_key, "/sns/oauth2/access_token": wx_access_token, "/sns/userinfo": wx_userinfo,
     "/activity/hotList.do": activity_hot, "/activity/list.do": activity_list, "/activity/attentList.do": activity_attent_list,
     "/activity/attent.do": activity_attent, "/activity/news.do": activity_news, "/activity/pictures.do": activity_media("photo"),
     "/activity/videos.do": activity_media("video"), "/news/hotList.do": news_hot, "/news/list.do": news_list,

@@ -121,7 +121,7 @@ public class AnimationManager {
                         break;
                     case TRANSLATE_EXIT_TO_RIGHT:
                         animationResIds[0] = R.anim.still_when_up;
-                        animationResIds[1] = R.anim.activity_right_enter;
+                        animationResIds[1] = R.anim.activity_right_exit;
                         break;
                     default:
                         break;

@@ -273,8 +273,8 @@ public class JasonFileUtil {
   }
   
   /**
-   * Returns the first indexed path containing the prefix, or null. Because this is a substring
-   * match, an empty key matches the first file of the type whatever its key.
+   * Returns the first indexed path whose file name starts with the prefix, or null. An empty key
+   * therefore matches the first file of the type whatever its key.
    */
   private String isFileExist(String type,String mSecondKey){
       String retPath=null;
@@ -282,7 +282,7 @@ public class JasonFileUtil {
       String strNamePrefix=getFileNamePrefix(type, mSecondKey);
       if(itemType!=null && itemType.mPathList!=null ){
           for(int i=0;i<itemType.mPathList.size();i++){
-            if( itemType.mPathList.get(i).contains(strNamePrefix)){
+            if( new File(itemType.mPathList.get(i)).getName().startsWith(strNamePrefix)){
                String absolutePath=itemType.mPathList.get(i);
                retPath=absolutePath;
                break;
@@ -385,7 +385,7 @@ public class JasonFileUtil {
                   Iterator<String> pathIterator=itemInfo.mPathList.iterator();
                   while(pathIterator.hasNext()){
                       String  path=pathIterator.next();
-                      if(path.contains(strNamePrefix)){
+                      if(new File(path).getName().startsWith(strNamePrefix)){
                           File file=new File(path);
                           if(file!=null && file.exists() && file.delete()){
                               pathIterator.remove();
@@ -471,7 +471,7 @@ public class JasonFileUtil {
             try {
                 FileInputStream io=new FileInputStream(file);
                 if(io!=null){
-                   byte[] buffer=new byte[(int) (fileSize+1)];
+                   byte[] buffer=new byte[(int) fileSize];
                    if(buffer!=null){
                        try{
                    io.read(buffer);

@@ -12,6 +12,8 @@ import java.security.spec.RSAPublicKeySpec;
 
 import javax.crypto.Cipher;
 
+import com.taldano.sports.service.ServiceProvider;
+
 public final class RSA {
 	public static String rkey = null;
 
@@ -64,7 +66,7 @@ public final class RSA {
 	}
 
 	private static String requestByHttp() throws Exception {
-		URL url = new URL(" https://login.meltavex.com/ajax/getEncryptKey");
+		URL url = new URL(ServiceProvider.DEPLOYMENT + "/ajax/getEncryptKey");
 		InputStream in = url.openStream();
 		BufferedReader bin = new BufferedReader(new InputStreamReader(in,
 				"GB2312"));
