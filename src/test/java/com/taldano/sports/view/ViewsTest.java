@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,8 @@ import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;
 import com.taldano.sports.view.viewpagerindicator.CirclePageIndicator;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -131,6 +134,15 @@ public class ViewsTest {
         return (drawn.getDrawnCircle(n - 1).centerX - first) / (drawn.getDrawnCircle(1).centerX - first);
     }
 
+    /** Turns the pager to the page and lets it settle frame by frame, as a drawn screen does. */
+    private static void turn(ViewPager pager, int page) {
+        pager.setCurrentItem(page);
+        for (int frame = 0; frame < 15; frame++) {
+            pager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     @Test
     public void theIndicatorsFollowTheirPagers() {
         MainTabHostActivity home = Screens.openHome();
@@ -138,23 +150,21 @@ public class ViewsTest {
         ViewPager carousel = (ViewPager) hot.findViewById(R.id.pager);
         CirclePageIndicator dots = (CirclePageIndicator) hot.findViewById(R.id.indicator);
         assertEquals(0f, dot(dots), 0.01f);
-        carousel.setCurrentItem(2);
-        Screens.settle(600);
+        turn(carousel, 2);
         assertEquals(2f, dot(dots), 0.01f);
 
         // the news tabs: a swipe of the pager moves the selection and the line, a tab tap the pager
         View news = tab(home, 2);
         ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
         int[] tabs = {R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four};
-        pager.setCurrentItem(2);
-        Screens.settle(600);
+        turn(pager, 2);
         for (int i = 0; i < 4; i++) {
             assertEquals("tab " + i, i == 2, news.findViewById(tabs[i]).isSelected());
         }
-        assertEquals(news.findViewById(R.id.tab_three).getLeft(),
-                news.findViewById(R.id.tab_line_layout).getTranslationX(), 0.5f);
+        int third = news.findViewById(R.id.tab_three).getLeft();
+        assertTrue(third > 0);
+        assertEquals(third, news.findViewById(R.id.tab_line_layout).getTranslationX(), 0.5f);
         news.findViewById(R.id.tab_two).performClick();
-        Screens.settle(600);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(news.findViewById(R.id.tab_two).isSelected());
         assertFalse(news.findViewById(R.id.tab_three).isSelected());

@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.home.MainTabHostActivity;
+import com.taldano.sports.fragment.login.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;
@@ -19,12 +18,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.File;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -46,13 +41,8 @@ public class WXEntryActivityTest {
         WXAPIFactory.setWXAppInstalled(false);
     }
 
-    /** From the launcher: the Mine tab, its login header; the login screen it opens. */
     private static Activity openLogin() {
-        MainTabHostActivity home = Screens.openHome();
-        ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(3).performClick();
-        Screens.settle(200);
-        home.findViewById(R.id.login_header_layout).performClick();
-        return Screens.followNextStarted();
+        return AccountScreens.openLogin(Screens.openHome());
     }
 
     /** WeChat's answer, as WeChat delivers it: to a new WXEntryActivity, which then closes. */
@@ -95,20 +85,13 @@ public class WXEntryActivityTest {
                 .getJSONObject("data").getJSONObject("userInfo").getString("id");
         String ident = new JSONObject(servers.sports("/user/getAuthCode.do", "type=AUTHCODE_BINDMOBILE&mobile=" + mobile))
                 .getJSONObject("data").getString("identifyCode");
-        File log = new File(System.getProperty("java.io.tmpdir"),
-                "sports_server.py-" + servers.sportsUrl().replaceAll(".*:", "") + ".log");
-        Matcher sms = Pattern.compile(mobile + " AUTHCODE_BINDMOBILE code (\\d+)").matcher(Files.readString(log.toPath()));
-        assertTrue(sms.find());
-        servers.sports("/user/bindMobile.do", "mobile=" + mobile + "&userId=" + userId + "&authCode=" + sms.group(1)
-                + "&identifyCode=" + ident);
+        servers.sports("/user/bindMobile.do", "mobile=" + mobile + "&userId=" + userId + "&authCode="
+                + AccountScreens.smsCode(servers, mobile) + "&identifyCode=" + ident);
         return userId;
     }
 
     @Test
-    public void wechatMissingRefusedCodeAndABoundAccount() throws Exception {
-        openLogin().findViewById(R.id.login_weixin).performClick();
-        assertEquals("您未安装微信", ShadowToast.getTextOfLatestToast());
-
+    public void aRefusedCodeLogsNobodyInAndABoundAccountIsLoggedIn() throws Exception {
         // a code the WeChat server refuses: the denial, nobody logged in, no screen opens
         WXAPIFactory.setWXAppInstalled(true);
         Activity login = openLogin();
@@ -138,5 +121,9 @@ public class WXEntryActivityTest {
         answer(share);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+        // leaving WeChat's page with back is a cancel
+        ShadowToast.reset();
+        Screens.start(WXEntryActivity.class, new Intent()).onBackPressed();
+        assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
     }
 }

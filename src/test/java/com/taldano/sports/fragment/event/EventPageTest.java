@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.activity.CommonShareActivity;
+import com.taldano.sports.activity.TerminalLoginActivity;
 import com.taldano.sports.activity.WebVeiwActivity;
 import com.taldano.sports.fragment.matchday.img.ImagePagerActivity;
 import com.taldano.sports.testing.Screens;
@@ -140,5 +141,31 @@ public class EventPageTest {
         Fragment detail = EventScreens.shown(EventScreens.next());
         assertTrue(detail instanceof EventOrderDetailFragment);
         assertEquals("5", detail.getArguments().getString("orderId"));
+    }
+
+    @Test
+    public void loggedOutFollowAndSignUpAskForALoginAndRefusalsAreShown() throws Exception {
+        Activity event = EventScreens.event(Screens.openHome(), 2);
+        ViewGroup buttons = (ViewGroup) page(event, EventFragment.class).getView().findViewById(R.id.action_bar_right_layout);
+        assertTrue(open(buttons.getChildAt(2)) instanceof TerminalLoginActivity);
+        WebView signUp = (WebView) page(event, EventEnrollFragment.class).getView().findViewById(R.id.cweb_id);
+        String now = link(signUp, "立即报名");
+        assertTrue(follow(signUp, now));
+        assertTrue(EventScreens.next() instanceof TerminalLoginActivity);
+
+        EventScreens.logIn("13800000001");
+        event = EventScreens.event(Screens.openHome(), 2);
+        signUp = (WebView) page(event, EventEnrollFragment.class).getView().findViewById(R.id.cweb_id);
+        EventScreens.as(servers, "13800000001", "/order/activityOrderApply.do", "activityId=3&userId=1&payWay=4");
+        servers.sports("/pay/notify.do", "orderId=5");
+        // the link of the page as it was before the order was paid
+        follow(signUp, now);
+        EventScreens.waitForToast("已报名");
+
+        follow(signUp, link(signUp, "填写报名表"));
+        Activity form = EventScreens.next();
+        follow((WebView) form.findViewById(R.id.cweb_id), servers.sportsUrl() + "/activity/signupForm.do?activity_id=3&result=0");
+        assertEquals("报名失败", EventScreens.toast());
+        assertFalse(form.isFinishing());
     }
 }

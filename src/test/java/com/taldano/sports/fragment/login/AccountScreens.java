@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.taldano.sports.R;
@@ -137,6 +138,20 @@ public final class AccountScreens {
 
     public static void waitForToast(String text) {
         Screens.waitUntil("the message " + text + " (last: " + toast() + ")", () -> text.equals(toast()));
+    }
+
+    /** The content of the popup that was shown last (a picker or a menu). */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Turns the picker that the row opens to index, as a user's swipe does, and confirms. */
+    public static void pick(Activity screen, int row, int index) {
+        tap(screen, row);
+        NumberPicker picker = (NumberPicker) popup().findViewById(R.id.np_height);
+        picker.setValue(index);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, index);
+        popup().findViewById(R.id.tv_date_ensure).performClick();
     }
 
     /** Taps the button of the shown dialog that carries this text. */

@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.DatePicker;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.taldano.sports.R;
@@ -96,7 +94,7 @@ public class RegisterTest {
     public void theNewUserCompletesTheProfileWithAPhotoFromTheGallery() throws Exception {
         Activity profile = register("13912345679", "abc123");
         tap(profile, R.id.head_imageview);
-        popup().findViewById(R.id.albums).performClick();
+        AccountScreens.popup().findViewById(R.id.albums).performClick();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("gallery", ".png");
@@ -109,11 +107,11 @@ public class RegisterTest {
 
         type(profile, R.id.nickname_edit, "新球员");
         tap(profile, R.id.birthplace_edit);
-        ((DatePicker) popup().findViewById(R.id.datePicker)).updateDate(1995, 5, 1);
-        popup().findViewById(R.id.tv_date_ensure).performClick();
-        pick(profile, R.id.sex_edit, 1);
-        pick(profile, R.id.height_edit, 45);
-        pick(profile, R.id.weight_eidt, 35);
+        ((DatePicker) AccountScreens.popup().findViewById(R.id.datePicker)).updateDate(1995, 5, 1);
+        AccountScreens.popup().findViewById(R.id.tv_date_ensure).performClick();
+        AccountScreens.pick(profile, R.id.sex_edit, 1);
+        AccountScreens.pick(profile, R.id.height_edit, 45);
+        AccountScreens.pick(profile, R.id.weight_eidt, 35);
         tap(profile, R.id.next_step_btn);
         Screens.waitUntil("the hobbies open", () -> shadowOf(profile).peekNextStartedActivity() != null);
         assertEquals(HobbyFragment.class.getName(),
@@ -127,19 +125,6 @@ public class RegisterTest {
         assertEquals("185cm", user.getString("height"));
         assertEquals("65kg", user.getString("weight"));
         assertTrue(user.getString("headUrl"), user.getString("headUrl").contains("/upload/"));
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Turns the picker that the row opens to index, as a user's swipe does, and confirms. */
-    private static void pick(Activity screen, int row, int index) {
-        tap(screen, row);
-        NumberPicker picker = (NumberPicker) popup().findViewById(R.id.np_height);
-        picker.setValue(index);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, index);
-        popup().findViewById(R.id.tv_date_ensure).performClick();
     }
 
     @Test

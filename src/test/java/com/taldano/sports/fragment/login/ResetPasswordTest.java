@@ -6,6 +6,7 @@ import static com.taldano.sports.fragment.login.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
@@ -49,12 +51,12 @@ public class ResetPasswordTest {
         return AccountScreens.smsCode(servers, mobile);
     }
 
-    /** Checks the right code for mobile; returns the screen for the new password that then opens. */
-    private Activity verify(Activity verify, String mobile) {
-        type(verify, R.id.verifycode, askCode(verify, mobile));
+    /** Checks the code; returns the screen for the new password that then opens. */
+    private static Activity verify(Activity verify, String code) {
+        type(verify, R.id.verifycode, code);
         tap(verify, R.id.complete_btn);
-        Screens.waitUntil("the new password screen", () -> org.robolectric.Shadows.shadowOf(
-                org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Screens.waitUntil("the new password screen",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Screens.followNextStarted();
     }
 
@@ -75,7 +77,8 @@ public class ResetPasswordTest {
 
     @Test
     public void aForgottenPasswordIsResetWithAnSmsCodeAndThenLogsIn() throws Exception {
-        Activity reset = verify(openVerifyFromLogin(), "13800000002");
+        Activity verify = openVerifyFromLogin();
+        Activity reset = verify(verify, askCode(verify, "13800000002"));
         assertEquals("小钢炮2", ((TextView) reset.findViewById(R.id.nickname)).getText().toString());
         Activity login = setPassword(reset, "newpw88");
         type(login, R.id.phone_edit, "13800000002");
@@ -97,7 +100,7 @@ public class ResetPasswordTest {
         tap(verify, R.id.getVerifyCode_button);
         assertEquals(verify.getString(R.string.changeAccount_not_match), toast());
 
-        Activity login = setPassword(verify(verify, "13800000003"), "changed7");
+        Activity login = setPassword(verify(verify, askCode(verify, "13800000003")), "changed7");
         assertFalse(UserInfo.getInstance().isLogin());
         assertTrue(login.findViewById(R.id.login_btn) != null);
         assertEquals("ok", serverLogin("13800000003", "changed7"));
@@ -120,7 +123,7 @@ public class ResetPasswordTest {
         tap(verify, R.id.complete_btn);
         AccountScreens.waitForToast("验证码错误");
 
-        Activity reset = verify(verify, "13800000005");
+        Activity reset = verify(verify, code);
         type(reset, R.id.newpassword, "newpw88");
         type(reset, R.id.newpassword2, "newpw89");
         tap(reset, R.id.complete_btn);

@@ -15,6 +15,9 @@ import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.view.GreatListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +36,14 @@ public class MessageCenterTest {
 
     private static int rows(GreatListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static List<String> footerTexts(GreatListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getCount() - list.getFooterViewsCount(); i < list.getCount(); i++) {
+            texts.addAll(Screens.visibleTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
     }
 
     private int requests(String query) {
@@ -61,8 +72,8 @@ public class MessageCenterTest {
         Screens.waitUntil("the refresh", () -> requests("eventId=0&pageNum=1&pageSize=15") == 2 && !list.isPullRefreshing());
         assertEquals(6, rows(list));
 
-        list.setSelection(list.getCount() - 1);
-        Screens.waitUntil("the end of the list", () -> Screens.visibleTexts(list).contains(center.getString(R.string.no_more)));
+        list.startLoadMore(); // as its scroll listener does when the user nears the end
+        Screens.waitUntil("the end of the list", () -> footerTexts(list).contains(center.getString(R.string.no_more)));
         assertEquals(1, requests("eventId=0&pageNum=2&pageSize=15"));
         assertEquals(6, rows(list));
 

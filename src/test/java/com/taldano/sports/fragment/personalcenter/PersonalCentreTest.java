@@ -31,6 +31,7 @@ import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SPUtils;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,24 +81,13 @@ public class PersonalCentreTest {
         assertSame(SettingMainFragment.class, shown(mine(home, R.string.personal_setting)).getClass());
         assertSame(MyAttentionFragment.class, shown(mine(home, R.string.personal_follow)).getClass());
 
+        // the profile (its edits: PersonalInformationTest) opens the member cards
         Activity me = profile(home);
-        assertEquals("测试队长", text(me, R.id.et_nick_name));
-        assertEquals("[男, 1983年2月, 178, 66, 王测试]", java.util.Arrays.asList(text(me, R.id.personal_sex_text),
-                text(me, R.id.personal_birthday_text), text(me, R.id.personal_height_text),
-                text(me, R.id.personal_weight_text), text(me, R.id.personal_realname_text)).toString());
+        assertEquals("王测试", text(me, R.id.personal_realname_text));
         Activity cards = open(me.findViewById(R.id.personal_member_card_layout));
         Screens.waitUntil("my card", () -> Screens.visibleTexts(cards.findViewById(R.id.lv_member_card)).contains("NO.4"));
-        assertTrue(Screens.visibleTexts(cards.findViewById(R.id.lv_member_card)).containsAll(java.util.Arrays.asList("朝阳飞虎", "王测试")));
+        assertTrue(Screens.visibleTexts(cards.findViewById(R.id.lv_member_card)).containsAll(Arrays.asList("朝阳飞虎", "王测试")));
         assertSame(PlayerCardFragment.class, tapRow(cards, R.id.lv_member_card).getClass());
-
-        ((EditText) me.findViewById(R.id.et_nick_name)).setText("");
-        me.findViewById(R.id.personal_save_btn).performClick();
-        assertEquals("昵称不能为空", toast());
-        ((EditText) me.findViewById(R.id.et_nick_name)).setText("飞虎队长");
-        me.findViewById(R.id.personal_save_btn).performClick();
-        EventScreens.waitForToast("保存成功");
-        assertTrue(me.isFinishing());
-        assertTrue(user().contains("\"nickName\": \"飞虎队长\""));
     }
 
     @Test

@@ -8,17 +8,13 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.service.ServiceProvider;
+import com.taldano.sports.fragment.login.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
-import com.taldano.sports.utils.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +46,8 @@ public class SettingPushSwitchTest {
 
     @Test
     public void thePushSwitchStopsAndResumesPushAndRecordsEachWay() {
-        ServiceProvider.login("13800000001", "123456", null);
-        Screens.waitUntil("the login", () -> UserInfo.getInstance().isLogin());
-        MainTabHostActivity home = Screens.openHome();
-        ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(3).performClick();
-        Screens.settle(200);
-        ListView mine = (ListView) home.findViewById(R.id.lv_personal_center);
-        mine.performItemClick(null, 7, 7);
-        Activity settings = Screens.followNextStarted();
+        AccountScreens.logIn("13800000001", "123456");
+        Activity settings = AccountScreens.openRow(Screens.openHome(), R.string.personal_setting);
         View push = settings.findViewById(R.id.push_button);
 
         tap(push);

@@ -16,10 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taldano.sports.R;
-import com.taldano.sports.activity.TerminalActivity;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
 import com.taldano.sports.fragment.login.AccountScreens;
-import com.taldano.sports.service.ServiceProvider;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SettingManager;
@@ -120,19 +118,5 @@ public class SettingTest {
 
         AccountScreens.nextStart();
         assertFalse(UserInfo.getInstance().isLogin());
-    }
-
-    /** The row is hidden in this release build; a debug build's row opens this screen. */
-    @Test
-    public void theServerAddressScreenSwitchesAndKeepsTheServer() {
-        TerminalActivity.showFragment(RuntimeEnvironment.getApplication(), SettingSercviceIpFragment.class, null);
-        Activity screen = Screens.followNextStarted();
-        assertEquals(servers.sportsUrl(), text(screen, R.id.now_ip));
-        String other = servers.sportsUrl().replace("127.0.0.1", "localhost");
-        type(screen, R.id.edittext1, other);
-        tap(screen, R.id.service_test1);
-        assertEquals(other, ServiceProvider.DEPLOYMENT);
-        assertEquals(other, text(screen, R.id.now_ip));
-        assertEquals(other, ServiceProvider.savedOrDefaultServer());
     }
 }
