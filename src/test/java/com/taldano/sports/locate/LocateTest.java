@@ -17,13 +17,11 @@ import com.taldano.sports.service.ServiceProvider;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +37,6 @@ public class LocateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager providers = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-
-    @Before
-    public void newProcess() throws Exception {
-        // LocationService keeps its round and its provider listeners (bound to the service of an
-        // earlier test) in statics, which Robolectric keeps from one test to the next
-        LocationService.locationClear();
-        for (String listener : new String[] {"gpsl", "netl"}) {
-            Field f = LocationService.class.getDeclaredField(listener);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     private void login() {
         AtomicBoolean done = new AtomicBoolean();

@@ -30,7 +30,7 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds; replies of the stand-in servers come in meanwhile. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

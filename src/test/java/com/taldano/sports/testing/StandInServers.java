@@ -89,6 +89,13 @@ public class StandInServers extends ExternalResource {
         freshTalk();
         Application app = RuntimeEnvironment.getApplication();
         UserInfo.getInstance().loadUserInfo(app);
+        // LocationService keeps its round and its provider listeners in statics.
+        LocationService.locationClear();
+        for (String listener : new String[] {"gpsl", "netl"}) {
+            Field f = LocationService.class.getDeclaredField(listener);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // Robolectric binds no service by itself: the location service is bound as Android would.
         Intent location = new Intent(app, LocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(location,
