@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -75,6 +76,12 @@ public class MatchdayTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The venue list of the dialog shown last, if it is the venue dialog. */
+    private static ListView venues() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown == null ? null : shown.findViewById(R.id.renren_dialog_list_view);
+    }
+
     private static void touch(View v, int action, long down) {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 50, 50, 0));
     }
@@ -98,9 +105,8 @@ public class MatchdayTest {
 
         // the venue filter keeps the games of one venue
         md.findViewById(R.id.ground_select).performClick();
-        Screens.waitUntil("venues", () -> ShadowDialog.getLatestDialog() != null);
-        ListView venues = ShadowDialog.getLatestDialog().findViewById(R.id.renren_dialog_list_view);
-        assertEquals(2, venues.getCount());
+        Screens.waitUntil("the two venues", () -> venues() != null && venues().getCount() == 2);
+        ListView venues = venues();
         venues.performItemClick(venues.getChildAt(1), 1, 1);
         Screens.waitUntil("venue B", () -> !shows(md, R.id.match_result_list).contains("朝阳飞虎"));
         assertTrue(shows(md, R.id.match_result_list).contains("海淀猛龙, 67 : 60, 西城火箭"));

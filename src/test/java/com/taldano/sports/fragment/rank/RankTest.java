@@ -70,21 +70,30 @@ public class RankTest {
         return Double.parseDouble(shown.split("[\n/]")[0].replaceAll("[^0-9.]", ""));
     }
 
-    /** Chooses each column of the sort list in turn; the rows come sorted by it (ascending for points lost). */
-    private static void sortsByEachColumn(Activity rank, int header, int figure, int rows, String... headers) {
+    private static void sortBy(Activity rank, int column) {
+        rank.findViewById(R.id.ll_down).performClick();
+        Screens.settle(100);
+        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_integal);
+        sorts.getChildAt(column).findViewById(R.id.cb_integal).performClick();
+        loaded(rank);
+    }
+
+    /** The header names the sort column and the rows come sorted by it (ascending for points lost). */
+    private static void sorted(Activity rank, int header, int figure, String name) {
+        assertEquals(name, text(rank, header));
+        List<String> shown = column(rank, figure, rows(list(rank)));
+        for (int i = 1; i < shown.size(); i++) {
+            double step = figure(shown.get(i)) - figure(shown.get(i - 1));
+            assertTrue(name + " " + shown, "总失".equals(name) ? step >= 0 : step <= 0);
+        }
+    }
+
+    /** Chooses each column of the sort list in turn. */
+    private static void sortsByEachColumn(Activity rank, int header, int figure, String... headers) {
         for (int c = 0; c < headers.length; c++) {
-            rank.findViewById(R.id.ll_down).performClick();
-            Screens.settle(100);
-            ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.lv_integal);
-            sorts.getChildAt(c).findViewById(R.id.cb_integal).performClick();
-            loaded(rank);
-            assertEquals(headers[c], text(rank, header));
-            List<String> shown = column(rank, figure, rows);
-            for (int i = 1; i < rows; i++) {
-                double step = figure(shown.get(i)) - figure(shown.get(i - 1));
-                assertTrue(headers[c] + " " + shown, "总失".equals(headers[c]) ? step >= 0 : step <= 0);
-            }
+            sortBy(rank, c);
+            sorted(rank, header, figure, headers[c]);
         }
     }
 
@@ -126,20 +135,14 @@ public class RankTest {
         assertEquals(board(teams, "type=1", "teamList", null), column(rank, R.id.tv_team_name, 4));
         assertEquals("3", text(rank.findViewById(R.id.ll_team), R.id.tv_rank));
         assertEquals("朝阳飞虎", text(rank.findViewById(R.id.ll_team), R.id.tv_team_name));
-        sortsByEachColumn(rank, R.id.tv_total_left, R.id.tv_win_rate, 4, "积分", "胜率", "总分", "总失", "总板", "总助", "总犯", "总数");
+        sortsByEachColumn(rank, R.id.tv_total_left, R.id.tv_win_rate, "积分", "胜率", "总分", "总失", "总板", "总助", "总犯", "总数");
 
         // a pull reloads the board sorted as it is
-        rank.findViewById(R.id.ll_down).performClick();
-        Screens.settle(100);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lv_integal)).getChildAt(3).findViewById(R.id.cb_integal).performClick();
-        loaded(rank);
-        List<String> byLost = column(rank, R.id.tv_team_name, 4);
+        sortBy(rank, 3);
         pull(list(rank));
         assertTrue(list(rank).isPullRefreshing());
         loaded(rank);
-        assertEquals(byLost, column(rank, R.id.tv_team_name, 4));
-        assertEquals("总失", text(rank, R.id.tv_total_left));
+        sorted(rank, R.id.tv_total_left, R.id.tv_win_rate, "总失");
 
         rank.findViewById(R.id.rb_month_rank).performClick();
         loaded(rank);
@@ -161,7 +164,7 @@ public class RankTest {
         assertEquals(board("/list/jhlqMemberList.do", "type=1", "memberList", "memberName").subList(0, 4),
                 column(rank, R.id.tv_player_name, 4));
         assertEquals("王测试", text(rank.findViewById(R.id.ll_player), R.id.tv_player_name));
-        sortsByEachColumn(rank, R.id.tv_total_left, R.id.tv_sort_player, 4, "总分", "总板", "总助", "总犯", "总数");
+        sortsByEachColumn(rank, R.id.tv_total_left, R.id.tv_sort_player, "总分", "总板", "总助", "总犯", "总数");
         list(rank).setSelection(19);
         Screens.settle(100);
         rank.findViewById(R.id.glistview_footer_content).performClick();
@@ -183,17 +186,26 @@ public class RankTest {
         Activity rank = ranking(1);
         assertEquals(List.of("东城猎豹", "朝阳联", "海淀竞技", "丰台之星"), column(rank, R.id.tv_team_name, 4));
         assertEquals(View.GONE, rank.findViewById(R.id.ll_team).getVisibility());
-        sortsByEachColumn(rank, R.id.tv_total_left, R.id.tv_win_rate, 4, "积分", "胜率", "进球", "得牌");
+        sortsByEachColumn(rank, R.id.tv_total_left, R.id.tv_win_rate, "积分", "胜率", "进球", "得牌");
+        pull(list(rank));
+        loaded(rank);
+        sorted(rank, R.id.tv_total_left, R.id.tv_win_rate, "得牌");
         rank.findViewById(R.id.rb_month_rank).performClick();
         loaded(rank);
         List<String> month = board("/team/jhzqTeamList.do", "type=2", "teamList", null);
         assertEquals(month, column(rank, R.id.tv_team_name, month.size()));
+        // a month of the history, sorted by goals
+        history(rank, R.id.cb_month_2);
+        sortBy(rank, 2);
+        List<String> byGoals = board("/team/jhzqTeamList.do", "type=2&sort=JQ&recordTime=" + text(rank, R.id.rb_history_search),
+                "teamList", null);
+        assertEquals(byGoals, column(rank, R.id.tv_team_name, byGoals.size()));
 
         rank.findViewById(R.id.rb_player_rank).performClick();
         loaded(rank);
         assertEquals(board("/list/jhzqMemberList.do", "type=1&sort=JQ", "memberList", "memberName").subList(0, 4),
                 column(rank, R.id.tv_player_name, 4));
-        sortsByEachColumn(rank, R.id.tv_score, R.id.tv_sort_player, 4, "进球", "助攻", "得牌");
+        sortsByEachColumn(rank, R.id.tv_score, R.id.tv_sort_player, "进球", "助攻", "得牌");
         assertTrue(column(rank, R.id.tv_sort_player, 1).get(0).endsWith("张"));
 
         rank.findViewById(R.id.rb_team_rank).performClick();
