@@ -19,10 +19,9 @@ import android.widget.TextView;
 import com.taldano.sports.R;
 import com.taldano.sports.data.HotEventData;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.service.ServiceProvider;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
-import com.taldano.sports.utils.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -84,8 +83,7 @@ public class CommonShareActivityTest {
 
     /** Team leader 1 logged in, from the launcher: basketball, his team, recruit, share; the panel it opens. */
     private static Activity openShareFromRecruit() {
-        ServiceProvider.login("13800000001", "123456", null);
-        Screens.waitUntil("the login", () -> UserInfo.getInstance().isLogin());
+        AccountScreens.logIn("13800000001");
         MainTabHostActivity home = Screens.openHome();
         ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
         Activity basketball = tapEvent(home, 1);

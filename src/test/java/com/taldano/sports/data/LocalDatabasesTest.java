@@ -13,18 +13,17 @@ import android.database.Cursor;
 import com.taldano.sports.data.dao.FundDao;
 import com.taldano.sports.data.dao.NewsDAO;
 import com.taldano.sports.data.model.AccountModel;
-import com.taldano.sports.fragment.login.LoginStatusListener;
 import com.taldano.sports.fragment.news.NewsDataManager;
 import com.taldano.sports.fragment.news.NewsModel;
 import com.taldano.sports.service.ContactObserverService;
 import com.taldano.sports.service.PullUnloginNewsService;
 import com.taldano.sports.service.ServiceProvider;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SettingManager;
 import com.taldano.sports.utils.UserInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -43,32 +42,11 @@ public class LocalDatabasesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void login(String mobile, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        ServiceProvider.login(mobile, password, new LoginStatusListener() {
-            public void onLoginSuccess() {
-                done.set(true);
-            }
-
-            public void onLoginFailed(long code, String msg, String ticket) {
-            }
-
-            public void onLoginResponse() {
-            }
-        });
-        Screens.waitUntil("login", done::get);
-    }
-
-    /** The start of the next process: new singletons, then the application's onCreate. */
+    /** The start of the next process, with the services started and stopped so far forgotten. */
     private void restart() throws Exception {
-        for (Class<?> type : new Class<?>[] {SettingManager.class, UserInfo.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStoppedService() != null) {
         }
-        app.onCreate();
+        StandInServers.nextStart();
     }
 
     private List<String> services(boolean started) {
@@ -93,7 +71,7 @@ public class LocalDatabasesTest {
 
     @Test
     public void loginSavesTheAccountTheNextStartLoadsItLogoutResetsIt() throws Exception {
-        login("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         assertEquals(List.of("13800000001 1"), accounts());
         assertTrue(services(true).contains(ContactObserverService.class.getName()));
         assertTrue(services(false).contains(PullUnloginNewsService.class.getName()));
@@ -118,7 +96,7 @@ public class LocalDatabasesTest {
 
     @Test
     public void newsAndFundsAreKeptInTheDatabaseOfTheLoggedInUser() {
-        login("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         NewsDataManager.getInstance().loadNewsFromNet(false);
         Screens.waitUntil("the notifications", () -> NewsDAO.queryNewsList(app).size() == 6);
         assertEquals(6, NewsDAO.queryMaxNotifyId(app));
@@ -139,7 +117,7 @@ public class LocalDatabasesTest {
 
         // another user has a database of its own
         UserInfo.getInstance().logout(app);
-        login("13800000002", "123456");
+        AccountScreens.logIn("13800000002");
         assertTrue(NewsDAO.queryNewsList(app).isEmpty());
         assertNull(FundDao.queryFundInfoByFundId(app, 5));
         NewsDataManager.getInstance().loadNewsFromNet(false);
@@ -149,7 +127,7 @@ public class LocalDatabasesTest {
 
     @Test
     public void anExpiredLoginLogsOutAndKeepsTheStoredNews() throws Exception {
-        login("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         NewsDataManager.getInstance().loadNewsFromNet(false);
         Screens.waitUntil("the notifications", () -> NewsDAO.queryNewsList(app).size() == 6);
         AtomicBoolean ended = new AtomicBoolean();

@@ -11,15 +11,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.taldano.sports.fragment.login.LoginStatusListener;
 import com.taldano.sports.service.BackgroundServices;
-import com.taldano.sports.service.ServiceProvider;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
@@ -38,22 +36,6 @@ public class LocateTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager providers = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
-    private void login() {
-        AtomicBoolean done = new AtomicBoolean();
-        ServiceProvider.login("13800000001", "123456", new LoginStatusListener() {
-            public void onLoginSuccess() {
-                done.set(true);
-            }
-
-            public void onLoginFailed(long code, String msg, String ticket) {
-            }
-
-            public void onLoginResponse() {
-            }
-        });
-        Screens.waitUntil("login", done::get);
-    }
-
     /** What LBSDataUpdateUtil sent on: the locateObj of each success, waited for while the clock runs. */
     private List<String> sentOn() {
         Screens.waitUntil("a located position", () -> {
@@ -67,7 +49,7 @@ public class LocateTest {
     @Test
     public void aGpsFixAfterLoginReachesTheListenerAndIsSentOn() {
         shadowOf(providers).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        login();
+        AccountScreens.logIn("13800000001");
         Screens.waitUntil("the GPS request",
                 () -> !shadowOf(providers).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -89,7 +71,7 @@ public class LocateTest {
     @Test
     public void withoutAFixTheTwoSecondMarkSendsTheCellAndWifiDataAndOnlyOnceAnHour() {
         shadowOf(providers).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        login();
+        AccountScreens.logIn("13800000001");
         List<String> sent = sentOn();
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("wifi_tower_connected_info"));

@@ -35,7 +35,7 @@ import com.taldano.sports.R;
 import com.taldano.sports.download.DownloadBaseInfo;
 import com.taldano.sports.download.DownloadManager;
 import com.taldano.sports.download.onProgressDownloadListener;
-import com.taldano.sports.fragment.login.LoginStatusListener;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.ContactsUtil;
@@ -49,7 +49,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import org.junit.Rule;
@@ -97,22 +96,6 @@ public class BackgroundTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
                 NetworkInfo.State.CONNECTED));
-    }
-
-    private void login(String mobile, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        ServiceProvider.login(mobile, password, new LoginStatusListener() {
-            public void onLoginSuccess() {
-                done.set(true);
-            }
-
-            public void onLoginFailed(long code, String msg, String ticket) {
-            }
-
-            public void onLoginResponse() {
-            }
-        });
-        Screens.waitUntil("login", done::get);
     }
 
     private NotificationManager notices() {
@@ -292,7 +275,7 @@ public class BackgroundTest {
     public void loggedInTheContactsAreReadAtTheStartAndAgainWhenTheyChange() throws Exception {
         Contacts.numbers = new String[] {"+86 138-0000-1111", "12345"};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        login("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         Intent watch = started(ContactObserverService.class);
         assertNotNull(watch);
         Robolectric.buildService(ContactObserverService.class, watch).create();

@@ -11,7 +11,10 @@ import android.content.Intent;
 
 import com.meltavex.mobile.android.network.talk.TalkManager;
 import com.meltavex.mobile.android.network.talk.db.orm.ActiveAndroid;
+import com.meltavex.mobile.android.network.talk.messagecenter.Connection;
+import com.meltavex.mobile.android.network.talk.messagecenter.ConnectionManager;
 import com.meltavex.mobile.android.network.talk.messagecenter.ReconnectStrategyImpl;
+import com.taldano.sports.fragment.matchday.MatchdayFragment;
 import com.taldano.sports.locate.LocationService;
 import com.taldano.sports.utils.SettingManager;
 import com.taldano.sports.utils.UserInfo;
@@ -24,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +64,9 @@ public class StandInServers extends ExternalResource {
     protected void after() {
         try {
             freshTalk();
+            // Robolectric starts the next test's application before this rule: it then finds no singleton
+            // of this test.
+            freshStatics();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -76,16 +83,22 @@ public class StandInServers extends ExternalResource {
     }
 
     /**
+     * As the next start of the app, in a new process: what the app stored stays; its singletons and its
+     * talk connection are made again, and the application starts (the saved user, the background services).
+     */
+    public static void nextStart() throws Exception {
+        freshStatics();
+        freshTalk();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
      * Robolectric keeps the app's classes, and so its singletons, from one test to the next, while each
      * test gets new preferences and databases: the singletons that cache them are made again here, as
      * in a new process.
      */
     private static void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[] {SettingManager.class, UserInfo.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        freshStatics();
         freshTalk();
         Application app = RuntimeEnvironment.getApplication();
         UserInfo.getInstance().loadUserInfo(app);
@@ -103,12 +116,36 @@ public class StandInServers extends ExternalResource {
                 Robolectric.setupService(LocationService.class).onBind(location));
     }
 
+    /** The singletons and the statics of the app that a new process starts without. */
+    private static void freshStatics() throws Exception {
+        for (Class<?> type : new Class<?>[] {SettingManager.class, UserInfo.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // the day of the schedule screen, cleared only when that screen is destroyed
+        MatchdayFragment.currentDay = "";
+    }
+
     /**
      * Robolectric keeps classes and so the talk library's statics from one test to the next: as in
-     * a new process, no talk database is open and no reconnect is pending.
+     * a new process, no talk connection runs (not even one still logging in), nothing waits to be
+     * sent, no talk database is open and no reconnect is pending.
      */
     private static void freshTalk() throws Exception {
         TalkManager.INSTANCE.destory();
+        Field connection = ConnectionManager.class.getDeclaredField("sConnection");
+        connection.setAccessible(true);
+        synchronized (ConnectionManager.LOCK) {
+            Connection left = (Connection) connection.get(null);
+            if (left != null) {
+                left.disconnect(true);
+                connection.set(null, null);
+            }
+        }
+        Field waiting = Connection.class.getDeclaredField("sMessageTasks");
+        waiting.setAccessible(true);
+        ((List<?>) waiting.get(null)).clear();
         Field db = ActiveAndroid.class.getDeclaredField("sDatabase");
         db.setAccessible(true);
         db.set(null, null);

@@ -18,7 +18,7 @@ import com.meltavex.mobile.android.json.JsonObject;
 import com.meltavex.mobile.android.json.JsonParser;
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.thirdpart.ShareUrlEncoder;
@@ -54,21 +54,20 @@ public class HelpersTest {
     public void aJsonValueIsCachedAndReadBackForItsUserOnly() {
         String funds = JasonFileUtil.JASONCACHETYPE.MY_OWN_FUND;
         String history = JasonFileUtil.JASONCACHETYPE.MY_SEARCH_HISTORY;
-        AccountScreens.locationServiceBinds();
-        AccountScreens.logIn("13800000011", "123456");
+        AccountScreens.logIn("13800000011");
         JasonFileUtil.saveJasonIntoCache(funds, JsonParser.parse("{\"v\":\"eleven\"}"));
         JasonFileUtil.saveJasonIntoCache(history, "q", JsonParser.parse("{\"v\":\"search\"}"));
         assertEquals("eleven", cached(funds, ""));
         assertEquals("search", cached(history, "q"));
 
-        AccountScreens.logIn("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         assertNull(cached(funds, ""));
         JasonFileUtil.saveJasonIntoCache(funds, JsonParser.parse("{\"v\":\"one\"}"));
         assertEquals("one", cached(funds, ""));
         JasonFileUtil.deleteCache(funds, "");
         assertNull(cached(funds, ""));
 
-        AccountScreens.logIn("13800000011", "123456");
+        AccountScreens.logIn("13800000011");
         assertEquals("eleven", cached(funds, ""));
         assertEquals("search", cached(history, "q"));
     }

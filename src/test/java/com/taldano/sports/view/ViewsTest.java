@@ -1,5 +1,9 @@
 package com.taldano.sports.view;
 
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.pull;
+import static com.taldano.sports.testing.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,19 +16,15 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltavex.mobile.android.ui.RenrenConceptDialog;
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;
@@ -46,28 +46,6 @@ public class ViewsTest {
     @Rule
     public StandInServers servers = new StandInServers();
 
-    private static View tab(MainTabHostActivity home, int index) {
-        ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(index).performClick();
-        Screens.settle(200);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no tab shown");
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static Activity open(View tap) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tap.performClick();
-        Screens.settle(100);
-        return Screens.followNextStarted();
-    }
-
     private NetworkInfo online;
 
     private void network(boolean on) {
@@ -82,7 +60,7 @@ public class ViewsTest {
     @Test
     public void aListLoadsItsNextPageAndOfflineShowsTheErrorViewWhoseReloadBringsTheListBack() {
         // events tab → basketball league → its ranking, players (22 of them: pages of 20 and 2)
-        ListView events = (ListView) tab(Screens.openHome(), 1).findViewById(R.id.event_picture_list);
+        ListView events = (ListView) tab(Screens.openHome(), 1).getView().findViewById(R.id.event_picture_list);
         Screens.waitUntil("events", () -> rows(events) > 0);
         events.setSelection(events.getHeaderViewsCount());
         Screens.settle(100);
@@ -112,18 +90,6 @@ public class ViewsTest {
         Screens.waitUntil("next page by the footer", () -> rows(list) == 22);
     }
 
-    /** A finger pull down the list from its top. */
-    private static void pull(ListView list) {
-        list.setSelection(0);
-        Screens.settle(100);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        for (int y = 40; y <= 500; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
-    }
-
     /** Centre of the filled dot, relative to the ring of the first page, in ring spacings. */
     private static float dot(CirclePageIndicator dots) {
         Canvas canvas = new Canvas();
@@ -146,7 +112,7 @@ public class ViewsTest {
     @Test
     public void theIndicatorsFollowTheirPagers() {
         MainTabHostActivity home = Screens.openHome();
-        View hot = tab(home, 0);
+        View hot = tab(home, 0).getView();
         ViewPager carousel = (ViewPager) hot.findViewById(R.id.pager);
         CirclePageIndicator dots = (CirclePageIndicator) hot.findViewById(R.id.indicator);
         assertEquals(0f, dot(dots), 0.01f);
@@ -154,7 +120,7 @@ public class ViewsTest {
         assertEquals(2f, dot(dots), 0.01f);
 
         // the news tabs: a swipe of the pager moves the selection and the line, a tab tap the pager
-        View news = tab(home, 2);
+        View news = tab(home, 2).getView();
         ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
         int[] tabs = {R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four};
         turn(pager, 2);
@@ -172,8 +138,7 @@ public class ViewsTest {
 
     @Test
     public void theLogoutConfirmKeepsTheUserOnCancelAndLogsOutOnConfirm() {
-        AccountScreens.locationServiceBinds();
-        AccountScreens.logIn("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         Activity settings = AccountScreens.openRow(Screens.openHome(), R.string.personal_setting);
         settings.findViewById(R.id.logout).performClick();
         RenrenConceptDialog confirm = (RenrenConceptDialog) ShadowDialog.getLatestDialog();

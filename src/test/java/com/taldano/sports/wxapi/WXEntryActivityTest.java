@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;

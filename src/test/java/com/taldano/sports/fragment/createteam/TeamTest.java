@@ -1,9 +1,9 @@
 package com.taldano.sports.fragment.createteam;
 
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.shown;
-import static com.taldano.sports.fragment.event.EventScreens.text;
-import static com.taldano.sports.fragment.event.EventScreens.toast;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.shown;
+import static com.taldano.sports.testing.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,9 @@ import android.widget.GridView;
 import com.taldano.sports.R;
 import com.taldano.sports.activity.CommonShareActivity;
 import com.taldano.sports.fragment.clip.ClipImageActivity;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.fragment.teaminformation.TeamInformation;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SettingManager;
@@ -45,7 +46,7 @@ public class TeamTest {
 
     /** The create-or-join screen, from the football page of user 1, who plays no football yet. */
     private static Activity createOrJoin() {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         Activity football = EventScreens.event(Screens.openHome(), 1);
         return open(football.findViewById(R.id.join_team_text));
     }

@@ -1,10 +1,10 @@
 package com.taldano.sports.fragment.enroll;
 
-import static com.taldano.sports.fragment.event.EventScreens.follow;
-import static com.taldano.sports.fragment.event.EventScreens.link;
-import static com.taldano.sports.fragment.event.EventScreens.shown;
-import static com.taldano.sports.fragment.event.EventScreens.text;
-import static com.taldano.sports.fragment.event.EventScreens.toast;
+import static com.taldano.sports.testing.EventScreens.follow;
+import static com.taldano.sports.testing.EventScreens.link;
+import static com.taldano.sports.testing.EventScreens.shown;
+import static com.taldano.sports.testing.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,9 @@ import android.webkit.WebView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.fragment.personalcenter.OrderDetailFragment;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
@@ -45,7 +46,7 @@ public class EnrollTest {
 
     /** The venue and match page of the basketball league, from the launcher, for this user. */
     private WebView matches(String mobile) {
-        EventScreens.logIn(mobile);
+        AccountScreens.logIn(mobile);
         Activity basketball = EventScreens.event(Screens.openHome(), 0);
         return (WebView) EventScreens.open(basketball.findViewById(R.id.enroll_text)).findViewById(R.id.cweb_id);
     }

@@ -1,11 +1,11 @@
 package com.taldano.sports.fragment.event;
 
-import static com.taldano.sports.fragment.event.EventScreens.follow;
-import static com.taldano.sports.fragment.event.EventScreens.link;
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.row;
-import static com.taldano.sports.fragment.event.EventScreens.rows;
-import static com.taldano.sports.fragment.event.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.follow;
+import static com.taldano.sports.testing.EventScreens.link;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.row;
+import static com.taldano.sports.testing.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +26,8 @@ import com.taldano.sports.activity.CommonShareActivity;
 import com.taldano.sports.activity.TerminalLoginActivity;
 import com.taldano.sports.activity.WebVeiwActivity;
 import com.taldano.sports.fragment.matchday.img.ImagePagerActivity;
+import com.taldano.sports.testing.AccountScreens;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
@@ -67,7 +69,7 @@ public class EventPageTest {
 
     @Test
     public void theFiveTabsShowTheEventAndItCanBeFollowedAndShared() throws Exception {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         Activity event = EventScreens.event(Screens.openHome(), 2);
         assertEquals(Screens.visibleTexts(event.findViewById(R.id.pager_indicator)).toString(), "[介绍, 报名, 新闻, 图片, 视频]");
         WebView intro = (WebView) page(event, EventIntroduceFragment.class).getView().findViewById(R.id.cweb_id);
@@ -109,7 +111,7 @@ public class EventPageTest {
 
     @Test
     public void signingUpSendsTheFormAndConfirmsTheOrderItCreates() throws Exception {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         Activity event = EventScreens.event(Screens.openHome(), 2);
         event.findViewById(R.id.discover_tab_two).performClick();
         Screens.settle(200);
@@ -153,7 +155,7 @@ public class EventPageTest {
         assertTrue(follow(signUp, now));
         assertTrue(EventScreens.next() instanceof TerminalLoginActivity);
 
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         event = EventScreens.event(Screens.openHome(), 2);
         signUp = (WebView) page(event, EventEnrollFragment.class).getView().findViewById(R.id.cweb_id);
         EventScreens.as(servers, "13800000001", "/order/activityOrderApply.do", "activityId=3&userId=1&payWay=4");

@@ -1,8 +1,8 @@
 package com.taldano.sports.fragment.event;
 
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.row;
-import static com.taldano.sports.fragment.event.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.row;
+import static com.taldano.sports.testing.EventScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import com.letv.skin.v4.V4PlaySkin;
 import com.taldano.sports.R;
 import com.taldano.sports.activity.PlayActivity;
 import com.taldano.sports.letv.utils.PlayerAssistant;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 

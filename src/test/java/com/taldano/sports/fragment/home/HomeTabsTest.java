@@ -1,5 +1,11 @@
 package com.taldano.sports.fragment.home;
 
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.pull;
+import static com.taldano.sports.testing.EventScreens.row;
+import static com.taldano.sports.testing.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.shown;
+import static com.taldano.sports.testing.EventScreens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,17 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +39,7 @@ import com.taldano.sports.fragment.rank.BasketBallRankFragment;
 import com.taldano.sports.fragment.rank.FootRankFragment;
 import com.taldano.sports.fragment.rank.RankHelpEnroll;
 import com.taldano.sports.fragment.teaminformation.TeamInformation;
-import com.taldano.sports.locate.LocationService;
-import com.taldano.sports.service.ServiceProvider;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SettingManager;
@@ -55,7 +56,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,21 +67,6 @@ public class HomeTabsTest {
     @Rule
     public StandInServers servers = new StandInServers();
 
-    private static Fragment shown(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static Fragment tab(MainTabHostActivity home, int index) {
-        ((ViewGroup) home.findViewById(R.id.tab_bar)).getChildAt(index).performClick();
-        Screens.settle(200);
-        return shown(home);
-    }
-
     /** The events tab of a home opened from the launcher, with the six events of the stand-in. */
     private static GreatListView eventsTab() {
         Fragment events = tab(Screens.openHome(), 1);
@@ -90,43 +75,9 @@ public class HomeTabsTest {
         return list;
     }
 
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Data row i of the list, scrolled into view. */
-    private static View row(ListView list, int i) {
-        int position = list.getHeaderViewsCount() + i;
-        list.setSelection(position);
-        Screens.settle(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Taps the view and starts the screen it opens. */
-    private static Activity open(View tap) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tap.performClick();
-        Screens.settle(100);
-        return Screens.followNextStarted();
-    }
-
     /** The screen the view opens, as the fragment it shows. */
     private static Fragment openScreen(View tap) {
-        Activity a = open(tap);
-        Screens.settle(100);
-        return shown((FragmentActivity) a);
-    }
-
-    /** A finger pull down the list from its top. */
-    private static void pull(GreatListView list) {
-        list.setSelection(0);
-        Screens.settle(100);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        for (int y = 40; y <= 500; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
+        return shown(open(tap));
     }
 
     private static void refreshes(GreatListView list, int rows) {
@@ -148,15 +99,6 @@ public class HomeTabsTest {
             online = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(on ? online : null);
-    }
-
-    /** Signs in user 1; the location service that a signed-in start binds gets its binder, as on a device. */
-    private static void login() {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(null));
-        ServiceProvider.login("13800000001", "123456", null);
-        Screens.waitUntil("login", () -> UserInfo.getInstance().isLogin());
     }
 
     private static int updateDialogs() {
@@ -289,7 +231,7 @@ public class HomeTabsTest {
         assertSame(FootRankFragment.class, openScreen(foot.findViewById(R.id.rank_text)).getClass());
 
         // signed in with a basketball team (user 1 plays in team 1 only)
-        login();
+        AccountScreens.logIn("13800000001");
         Activity mine = open(row(events, 0));
         assertEquals(mine.getString(R.string.home_my_team), text(mine, R.id.join_team_text));
         Fragment team = openScreen(mine.findViewById(R.id.join_team_text));
@@ -302,7 +244,7 @@ public class HomeTabsTest {
 
     @Test
     public void myAttentionListsTheFollowedEventsOrAnEmptyPage() throws Exception {
-        login();
+        AccountScreens.logIn("13800000001");
         MainTabHostActivity home = Screens.openHome();
         ListView centre = (ListView) tab(home, 3).getView().findViewById(R.id.lv_personal_center);
         Activity attention = openFollowed(centre);

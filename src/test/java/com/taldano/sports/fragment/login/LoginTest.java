@@ -1,8 +1,8 @@
 package com.taldano.sports.fragment.login;
 
-import static com.taldano.sports.fragment.login.AccountScreens.tap;
-import static com.taldano.sports.fragment.login.AccountScreens.toast;
-import static com.taldano.sports.fragment.login.AccountScreens.type;
+import static com.taldano.sports.testing.AccountScreens.tap;
+import static com.taldano.sports.testing.AccountScreens.toast;
+import static com.taldano.sports.testing.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.taldano.sports.R;
 import com.taldano.sports.activity.TerminalLoginActivity;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.open.utils.SystemUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginTest {
     @Rule
     public StandInServers servers = new StandInServers();
-
-    @Before
-    public void onADevice() {
-        AccountScreens.locationServiceBinds();
-    }
 
     @Test
     public void loginRefreshesTheHomeAndIsRememberedOnTheNextStart() throws Exception {
@@ -49,7 +44,7 @@ public class LoginTest {
         TextView name = (TextView) home.findViewById(R.id.tv_personal_name);
         Screens.waitUntil("the home shows the user", () -> "测试队长".equals(name.getText().toString()));
 
-        AccountScreens.nextStart();
+        StandInServers.nextStart();
         assertTrue(UserInfo.getInstance().isLogin());
         assertEquals("13800000001", UserInfo.getInstance().getCurrentAccount());
         MainTabHostActivity later = Screens.openHome();

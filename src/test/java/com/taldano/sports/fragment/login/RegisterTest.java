@@ -1,8 +1,8 @@
 package com.taldano.sports.fragment.login;
 
-import static com.taldano.sports.fragment.login.AccountScreens.tap;
-import static com.taldano.sports.fragment.login.AccountScreens.toast;
-import static com.taldano.sports.fragment.login.AccountScreens.type;
+import static com.taldano.sports.testing.AccountScreens.tap;
+import static com.taldano.sports.testing.AccountScreens.toast;
+import static com.taldano.sports.testing.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.personalcenter.HobbyFragment;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;
@@ -27,7 +28,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 public class RegisterTest {
     @Rule
     public StandInServers servers = new StandInServers();
-
-    @Before
-    public void onADevice() {
-        AccountScreens.locationServiceBinds();
-    }
 
     /** The registration screen, from the login screen that the personal tab opens. */
     private static Activity[] openRegister() {

@@ -1,8 +1,8 @@
 package com.taldano.sports.fragment.login;
 
-import static com.taldano.sports.fragment.login.AccountScreens.tap;
-import static com.taldano.sports.fragment.login.AccountScreens.toast;
-import static com.taldano.sports.fragment.login.AccountScreens.type;
+import static com.taldano.sports.testing.AccountScreens.tap;
+import static com.taldano.sports.testing.AccountScreens.toast;
+import static com.taldano.sports.testing.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class ResetPasswordTest {
     @Rule
     public StandInServers servers = new StandInServers();
-
-    @Before
-    public void onADevice() {
-        AccountScreens.locationServiceBinds();
-    }
 
     /** The code check screen, from the login screen's forgotten-password link. */
     private static Activity openVerifyFromLogin() {
@@ -91,7 +86,7 @@ public class ResetPasswordTest {
 
     @Test
     public void theSettingsChangeTheOwnPasswordOnlyAndEndTheSession() throws Exception {
-        AccountScreens.logIn("13800000003", "123456");
+        AccountScreens.logIn("13800000003");
         MainTabHostActivity home = Screens.openHome();
         Activity settings = AccountScreens.openRow(home, R.string.personal_setting);
         tap(settings, R.id.change_login_password);

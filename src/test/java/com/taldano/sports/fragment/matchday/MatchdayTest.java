@@ -1,8 +1,8 @@
 package com.taldano.sports.fragment.matchday;
 
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.row;
-import static com.taldano.sports.fragment.event.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.row;
+import static com.taldano.sports.testing.EventScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.data.MatchTimeData;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.fragment.matchday.img.ImagePagerActivity;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;

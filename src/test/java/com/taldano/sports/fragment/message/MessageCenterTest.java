@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.view.GreatListView;
@@ -18,7 +18,6 @@ import com.taldano.sports.view.GreatListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageCenterTest {
     @Rule
     public StandInServers servers = new StandInServers();
-
-    @Before
-    public void onADevice() {
-        AccountScreens.locationServiceBinds();
-    }
 
     private static int rows(GreatListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -62,7 +56,7 @@ public class MessageCenterTest {
 
     @Test
     public void theMessagesLoadRefreshPageAndOpenTheirDetail() {
-        AccountScreens.logIn("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         Activity center = AccountScreens.openRow(Screens.openHome(), R.string.my_messager);
         GreatListView list = (GreatListView) center.findViewById(R.id.message_mywealth_list_view);
         Screens.waitUntil("the messages", () -> rows(list) == 6);

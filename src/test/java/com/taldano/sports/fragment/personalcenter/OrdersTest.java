@@ -1,11 +1,11 @@
 package com.taldano.sports.fragment.personalcenter;
 
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.row;
-import static com.taldano.sports.fragment.event.EventScreens.rows;
-import static com.taldano.sports.fragment.event.EventScreens.shown;
-import static com.taldano.sports.fragment.event.EventScreens.text;
-import static com.taldano.sports.fragment.event.EventScreens.toast;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.row;
+import static com.taldano.sports.testing.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.shown;
+import static com.taldano.sports.testing.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +16,8 @@ import android.widget.ListView;
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.enroll.PayRestultFragment;
 import com.taldano.sports.fragment.event.EventOrderDetailFragment;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
@@ -36,7 +37,7 @@ public class OrdersTest {
     }
 
     private ListView orders() {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         Activity mine = EventScreens.mine(Screens.openHome(), R.string.my_order);
         ListView list = (ListView) mine.findViewById(R.id.lv_my_order);
         Screens.waitUntil("orders", () -> rows(list) > 0);

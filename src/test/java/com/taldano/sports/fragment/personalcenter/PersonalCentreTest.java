@@ -1,10 +1,10 @@
 package com.taldano.sports.fragment.personalcenter;
 
-import static com.taldano.sports.fragment.event.EventScreens.mine;
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.shown;
-import static com.taldano.sports.fragment.event.EventScreens.text;
-import static com.taldano.sports.fragment.event.EventScreens.toast;
+import static com.taldano.sports.testing.EventScreens.mine;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.shown;
+import static com.taldano.sports.testing.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,13 +19,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
 import com.taldano.sports.fragment.home.MyAttentionFragment;
 import com.taldano.sports.fragment.message.MessageCenterFragment;
 import com.taldano.sports.fragment.setting.SettingMainFragment;
 import com.taldano.sports.fragment.teaminformation.PlayerCardFragment;
 import com.taldano.sports.fragment.teaminformation.TeamInformation;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SPUtils;
@@ -62,7 +63,7 @@ public class PersonalCentreTest {
 
     @Test
     public void theCentreShowsTheUserAndOpensItsScreens() throws Exception {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         MainTabHostActivity home = Screens.openHome();
         EventScreens.tab(home, 3);
         Screens.waitUntil("the user", () -> "测试队长".equals(text(home, R.id.tv_personal_name)));
@@ -92,7 +93,7 @@ public class PersonalCentreTest {
 
     @Test
     public void hobbiesAreSavedAndTheRealNameWantsAValidIdNumber() throws Exception {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         Activity me = profile(Screens.openHome());
         Activity hobbies = open(me.findViewById(R.id.personal_hobby_layout));
         GridView grid = (GridView) hobbies.findViewById(R.id.gv_hobby);

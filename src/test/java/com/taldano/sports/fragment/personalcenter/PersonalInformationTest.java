@@ -1,8 +1,8 @@
 package com.taldano.sports.fragment.personalcenter;
 
-import static com.taldano.sports.fragment.login.AccountScreens.tap;
-import static com.taldano.sports.fragment.login.AccountScreens.toast;
-import static com.taldano.sports.fragment.login.AccountScreens.type;
+import static com.taldano.sports.testing.AccountScreens.tap;
+import static com.taldano.sports.testing.AccountScreens.toast;
+import static com.taldano.sports.testing.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SPUtils;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,18 +28,13 @@ public class PersonalInformationTest {
     @Rule
     public StandInServers servers = new StandInServers();
 
-    @Before
-    public void onADevice() {
-        AccountScreens.locationServiceBinds();
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theProfileOpensFromThePersonalTabAndItsEditsAreSaved() throws Exception {
-        AccountScreens.logIn("13800000006", "123456");
+        AccountScreens.logIn("13800000006");
         MainTabHostActivity home = Screens.openHome();
         AccountScreens.personalTab(home);
         Screens.waitUntil("the stored profile", () -> "1998-07".equals(SPUtils.getUserInfoString("birthday", "")));

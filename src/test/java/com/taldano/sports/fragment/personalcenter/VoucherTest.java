@@ -1,11 +1,11 @@
 package com.taldano.sports.fragment.personalcenter;
 
-import static com.taldano.sports.fragment.event.EventScreens.follow;
-import static com.taldano.sports.fragment.event.EventScreens.link;
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.shown;
-import static com.taldano.sports.fragment.event.EventScreens.text;
-import static com.taldano.sports.fragment.event.EventScreens.toast;
+import static com.taldano.sports.testing.EventScreens.follow;
+import static com.taldano.sports.testing.EventScreens.link;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.shown;
+import static com.taldano.sports.testing.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,8 @@ import android.widget.ListView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.enroll.PayRestultFragment;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
@@ -50,7 +51,7 @@ public class VoucherTest {
 
     @Test
     public void vouchersAreListedAndBoughtWithTheirBonus() throws Exception {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         ListView list = vouchers();
         assertEquals("我有2张", text(list.getChildAt(0), R.id.tv_ticket_num));
         assertEquals("每购买5张赠送1张", text(list.getChildAt(0), R.id.tv_privilege_activity));
@@ -75,7 +76,7 @@ public class VoucherTest {
 
     @Test
     public void onlyLeadersBuyAtLeastOneAndABuyFromTheEnrolmentCountsThere() throws Exception {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         ListView list = vouchers();
         list.getChildAt(1).findViewById(R.id.bt_purchase).performClick();
         assertEquals("只有队长才能购买参赛劵", toast());

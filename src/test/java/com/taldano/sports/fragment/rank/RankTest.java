@@ -1,22 +1,22 @@
 package com.taldano.sports.fragment.rank;
 
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.rows;
-import static com.taldano.sports.fragment.event.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.pull;
+import static com.taldano.sports.testing.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.fragment.teaminformation.TeamInformation;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.view.GreatListView;
@@ -109,15 +109,6 @@ public class RankTest {
         return out;
     }
 
-    private static void pull(GreatListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        for (int y = 40; y <= 500; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
-    }
-
     private static void history(Activity rank, int box) {
         rank.findViewById(R.id.rb_history_search).performClick();
         View choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -128,7 +119,7 @@ public class RankTest {
 
     @Test
     public void basketballBoardsByYearMonthAndHistorySortRefreshLoadMoreAndOpenATeam() throws Exception {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         Activity rank = ranking(0);
         String teams = "/team/jhlqTeamList.do";
         assertEquals(List.of("东城雷霆", "西城火箭", "朝阳飞虎", "海淀猛龙"), column(rank, R.id.tv_team_name, 4));

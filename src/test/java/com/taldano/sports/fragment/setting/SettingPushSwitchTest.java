@@ -12,7 +12,7 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 
 import com.taldano.sports.R;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
@@ -46,7 +46,7 @@ public class SettingPushSwitchTest {
 
     @Test
     public void thePushSwitchStopsAndResumesPushAndRecordsEachWay() {
-        AccountScreens.logIn("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         Activity settings = AccountScreens.openRow(Screens.openHome(), R.string.personal_setting);
         View push = settings.findViewById(R.id.push_button);
 

@@ -1,8 +1,8 @@
 package com.taldano.sports.fragment.setting;
 
-import static com.taldano.sports.fragment.login.AccountScreens.tap;
-import static com.taldano.sports.fragment.login.AccountScreens.toast;
-import static com.taldano.sports.fragment.login.AccountScreens.type;
+import static com.taldano.sports.testing.AccountScreens.tap;
+import static com.taldano.sports.testing.AccountScreens.toast;
+import static com.taldano.sports.testing.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.SettingManager;
@@ -26,7 +26,6 @@ import com.taldano.sports.utils.UserInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,9 @@ public class SettingTest {
     @Rule
     public StandInServers servers = new StandInServers();
 
-    @Before
-    public void onADevice() {
-        AccountScreens.locationServiceBinds();
-    }
-
     /** The settings, from the personal tab of a logged-in user. */
     private static Activity openSettings() {
-        AccountScreens.logIn("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         return AccountScreens.openRow(Screens.openHome(), R.string.personal_setting);
     }
 
@@ -116,7 +110,7 @@ public class SettingTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_btn).getVisibility());
         assertTrue(home.findViewById(R.id.lv_personal_center).isShown());
 
-        AccountScreens.nextStart();
+        StandInServers.nextStart();
         assertFalse(UserInfo.getInstance().isLogin());
     }
 }

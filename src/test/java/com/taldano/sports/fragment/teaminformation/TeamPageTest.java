@@ -1,11 +1,11 @@
 package com.taldano.sports.fragment.teaminformation;
 
-import static com.taldano.sports.fragment.event.EventScreens.next;
-import static com.taldano.sports.fragment.event.EventScreens.open;
-import static com.taldano.sports.fragment.event.EventScreens.row;
-import static com.taldano.sports.fragment.event.EventScreens.rows;
-import static com.taldano.sports.fragment.event.EventScreens.shown;
-import static com.taldano.sports.fragment.event.EventScreens.text;
+import static com.taldano.sports.testing.EventScreens.next;
+import static com.taldano.sports.testing.EventScreens.open;
+import static com.taldano.sports.testing.EventScreens.row;
+import static com.taldano.sports.testing.EventScreens.rows;
+import static com.taldano.sports.testing.EventScreens.shown;
+import static com.taldano.sports.testing.EventScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +22,9 @@ import com.taldano.sports.R;
 import com.taldano.sports.activity.TerminalLoginActivity;
 import com.taldano.sports.fragment.createteam.AddTeamFragment;
 import com.taldano.sports.fragment.createteam.CreatTeamFragment;
-import com.taldano.sports.fragment.event.EventScreens;
+import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.fragment.login.LoginFragment;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
@@ -44,7 +45,7 @@ public class TeamPageTest {
 
     /** User 1, leader of 朝阳飞虎, opens his team from the basketball page ("我的球队"). */
     private static Activity myTeam() {
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         Activity team = open(EventScreens.event(Screens.openHome(), 0).findViewById(R.id.join_team_text));
         lineup(team, 7);
         return team;
@@ -229,7 +230,7 @@ public class TeamPageTest {
         assertFalse(match.findViewById(R.id.ll_bas).isShown());
 
         // signed in without a football team, one may join; with a basketball team, not a second one
-        EventScreens.logIn("13800000001");
+        AccountScreens.logIn("13800000001");
         rightButton(team).performClick();
         assertTrue(shown(next()) instanceof AddTeamFragment);
         Activity other = firstRanked(0);

@@ -21,7 +21,7 @@ import com.taldano.sports.R;
 import com.taldano.sports.activity.WelcomeActivity;
 import com.taldano.sports.fragment.home.HomeHotFragment;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.fragment.login.AccountScreens;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 
@@ -59,8 +59,7 @@ public class ImageLoadingTest {
 
     @Test
     public void theCarouselAndTheAvatarShowTheServersImages() throws Exception {
-        AccountScreens.locationServiceBinds();
-        AccountScreens.logIn("13800000001", "123456");
+        AccountScreens.logIn("13800000001");
         MainTabHostActivity home = Screens.openHome();
         ViewPager carousel = (ViewPager) home.findViewById(R.id.pager);
         AutoAttachRecyclingImageView first = ((HomeHotFragment.ImageAdapter) carousel.getAdapter()).viewList.get(0);

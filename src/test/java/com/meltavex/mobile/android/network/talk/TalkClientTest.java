@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,11 +23,9 @@ import com.meltavex.mobile.android.network.talk.messagecenter.ReconnectStrategyI
 import com.taldano.sports.activity.CommonPushNotificationRedirectActivity;
 import com.taldano.sports.activity.FeedNewsNotificationRedirectActivity;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.fragment.login.LoginStatusListener;
 import com.taldano.sports.fragment.news.NewsNotificationManager;
-import com.taldano.sports.locate.LocationService;
 import com.taldano.sports.service.NewsPushService;
-import com.taldano.sports.service.ServiceProvider;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
 import com.taldano.sports.utils.UserInfo;
@@ -48,7 +45,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -84,39 +80,15 @@ public class TalkClientTest {
 
     // ---- shared with TalkChatTest ----
 
-    /** Logs the seeded user 1 in as the login screen does. */
-    static void logIn() {
-        // the location update that a login starts binds LocationService; a device creates it, Robolectric is told
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, LocationService.class);
-        LocationService locate = Robolectric.buildService(LocationService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, LocationService.class), locate.onBind(bind));
-        final boolean[] done = new boolean[1];
-        ServiceProvider.login("13800000001", "123456", new LoginStatusListener() {
-            public void onLoginSuccess() {
-                done[0] = true;
-            }
-
-            public void onLoginFailed(long code, String msg, String ticket) {
-            }
-
-            public void onLoginResponse() {
-            }
-        });
-        Screens.waitUntil("login", () -> done[0]);
-    }
-
     /** Adds or changes a user of the talk server. */
     static void talkUser(StandInServers servers, String uid, String secret) throws Exception {
         servers.talkAdmin("/admin/user?uid=" + uid + "&secret=" + secret + "&name=U" + uid, null);
     }
 
-    /** Logs in, and starts the talk connection as the app does for a logged-in user. */
+    /** Logs in a user whom the talk server knows: the login connects. */
     static void connect(StandInServers servers) throws Exception {
-        logIn();
         talkUser(servers, ME, UserInfo.getInstance().getCurrentSecretKey());
-        NewsPushService.start(RuntimeEnvironment.getApplication());
+        AccountScreens.logIn("13800000001");
         waitTalk("connected", ConnectionManager::isConnected);
     }
 
@@ -172,9 +144,8 @@ public class TalkClientTest {
         assertFalse(talkServiceStarted());
         assertTrue(TalkManager.INSTANCE.isLogout());
 
-        // a user the talk server does not know
-        logIn();
-        NewsPushService.start(app);
+        // a user the talk server does not know: the login's own connection is refused
+        AccountScreens.logIn("13800000001");
         waitTalk("unknown user refused", () -> broadcasts.contains(ConnectionEvent.CONNECTION_FAILURE));
         assertFalse(ConnectionManager.isConnected());
 
@@ -240,10 +211,10 @@ public class TalkClientTest {
 
     @Test
     public void savedLoginConnectsWhenTheAppStarts() throws Exception {
-        logIn();
+        AccountScreens.logIn("13800000001");
         talkUser(servers, ME, UserInfo.getInstance().getCurrentSecretKey());
         // a later run: the process starts with the saved login
-        app.onCreate();
+        StandInServers.nextStart();
         waitTalk("connected", ConnectionManager::isConnected);
         assertEquals(ME, TalkManager.INSTANCE.getUserId());
     }

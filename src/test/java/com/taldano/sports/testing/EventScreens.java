@@ -1,4 +1,4 @@
-package com.taldano.sports.fragment.event;
+package com.taldano.sports.testing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,10 +19,6 @@ import android.widget.TextView;
 import com.pingplusplus.android.PaymentActivity;
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.service.ServiceProvider;
-import com.taldano.sports.testing.Screens;
-import com.taldano.sports.testing.StandInServers;
-import com.taldano.sports.utils.UserInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,6 +61,18 @@ public final class EventScreens {
         list.setSelection(position);
         Screens.settle(100);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A finger pull down the list from its top. */
+    public static void pull(ListView list) {
+        list.setSelection(0);
+        Screens.settle(100);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 40; y <= 500; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
     }
 
     /** Taps the view and starts the screen it opens. */
@@ -109,12 +119,6 @@ public final class EventScreens {
 
     public static void waitForToast(String text) {
         Screens.waitUntil("the message " + text + " (last: " + toast() + ")", () -> text.equals(toast()));
-    }
-
-    /** Logs a seeded user in through the app's service, when logging in is not the job under test. */
-    public static void logIn(String mobile) {
-        ServiceProvider.login(mobile, "123456", null);
-        Screens.waitUntil("login of " + mobile, () -> UserInfo.getInstance().isLogin());
     }
 
     /** The address of the link with this text on the page that the web view shows, read as the web view reads it. */

@@ -1,10 +1,9 @@
-package com.taldano.sports.fragment.login;
+package com.taldano.sports.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,27 +13,21 @@ import android.widget.TextView;
 
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
-import com.taldano.sports.locate.LocationService;
+import com.taldano.sports.fragment.login.LoginStatusListener;
 import com.taldano.sports.service.ServiceProvider;
-import com.taldano.sports.testing.Screens;
-import com.taldano.sports.testing.StandInServers;
-import com.taldano.sports.utils.SettingManager;
-import com.taldano.sports.utils.UserInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Steps shared by the account, settings and message tests (test support, not a test). */
+/** Steps of the account screens, and the login of a seeded user, shared by the tests (test support, not a test). */
 public final class AccountScreens {
     private AccountScreens() {
     }
@@ -65,17 +58,13 @@ public final class AccountScreens {
         throw new AssertionError("no row " + home.getString(label));
     }
 
-    /** The location service that a logged-in app binds gets its binder, as on a device. */
-    public static void locationServiceBinds() {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(null));
-    }
-
-    /** Logs a seeded user in through the app's service, when logging in is not the job under test. */
-    public static void logIn(String mobile, String password) {
+    /**
+     * Logs a seeded user (password 123456) in through the app's service, when logging in is not the job
+     * under test; returns once the app has taken the login in.
+     */
+    public static void logIn(String mobile) {
         AtomicBoolean done = new AtomicBoolean();
-        ServiceProvider.login(mobile, password, new LoginStatusListener() {
+        ServiceProvider.login(mobile, "123456", new LoginStatusListener() {
             public void onLoginResponse() {
             }
 
@@ -112,16 +101,6 @@ public final class AccountScreens {
             return code[0] != null;
         });
         return code[0];
-    }
-
-    /** As the next start of the app: the settings and the user are read again from what was stored. */
-    public static void nextStart() throws Exception {
-        for (Class<?> type : new Class<?>[] {SettingManager.class, UserInfo.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        UserInfo.getInstance().loadUserInfo(RuntimeEnvironment.getApplication());
     }
 
     public static void type(Activity screen, int id, String text) {
