@@ -3,6 +3,7 @@ package com.taldano.sports;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,8 +12,11 @@ import android.widget.EditText;
 
 import com.taldano.sports.activity.WelcomeActivity;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
+import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +35,7 @@ public class StartTour {
 
     private static void print(String screen, Activity activity) {
         Screens.settle(800);
-        System.out.println("== " + screen + " (" + activity.getClass().getSimpleName() + ")");
+        System.out.println("\n== " + screen + " (" + activity.getClass().getSimpleName() + ")");
         for (String text : Screens.visibleTexts(activity.getWindow().getDecorView())) {
             System.out.println("   " + text.replace('\n', ' '));
         }
@@ -69,9 +73,14 @@ public class StartTour {
         ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         Screens.waitUntil("the login", login::isFinishing);
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
-                shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        bar.getChildAt(3).performClick();
+        // back on the home, as the system brings it back
+        AccountScreens.returnResult(login, home, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(home);
+        system.callActivityOnStop(home);
+        system.callActivityOnRestart(home);
+        system.callActivityOnStart(home);
+        system.callActivityOnResume(home);
         print("Home, tab Mine, logged in", home);
     }
 }
