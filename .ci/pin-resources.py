@@ -10,7 +10,7 @@ RES = 'src/main/res'
 table = {}
 for t in TABLES:
     text = open(os.path.join('src/main/java', t), encoding='utf-8').read()
-    for block in re.finditer(r'class (\w+)\s*\{(.*?)\n\s*\}', text, re.S):
+    for block in re.finditer(r'static final class (\w+)\s*\{(.*?)\n\s*\}', text, re.S):
         kind = block.group(1)
         if kind == 'styleable':
             continue

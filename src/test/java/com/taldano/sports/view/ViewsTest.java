@@ -18,10 +18,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltavex.mobile.android.network.talk.TalkManager;
 import com.meltavex.mobile.android.ui.RenrenConceptDialog;
+import com.meltavex.mobile.android.ui.view.pulltorefresh.RenrenPullToRefreshListView;
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
 import com.taldano.sports.testing.AccountScreens;
@@ -55,6 +58,22 @@ public class ViewsTest {
             online = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(on ? online : null);
+    }
+
+    /** Issue 16: each library's own R table names its own texts. */
+    @Test
+    public void theLibrariesShowTheirOwnTexts() {
+        MainTabHostActivity home = Screens.openHome();
+        assertEquals("群聊801", TalkManager.getString(
+                com.meltavex.mobile.android.network.talk.R.string.unknown_room, "801"));
+        RenrenPullToRefreshListView list = new RenrenPullToRefreshListView(home);
+        list.hideAutoLoadMore();
+        list.showNoMoreResult(null);
+        ListView rows = list.getRefreshableView();
+        rows.setAdapter(new ArrayAdapter<String>(home, 0));
+        TextView footer = (TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(com.meltavex.mobile.renren_framework.R.id.pulldown_footer_text);
+        assertEquals("没有更多了", footer.getText().toString());
     }
 
     @Test
