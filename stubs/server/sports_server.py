@@ -12,7 +12,8 @@ The app finds it at ServiceProvider.DEFAULT_SERVER (http://127.0.0.1:8765) or at
 the system property sports.server. The login token travels in the tj_gg header, wrapped in DES (des.py) as the app keeps it. SMS codes are
 not sent anywhere: they are printed on stdout ("[sms] ..."). Payments through the Ping++ stand-in
 stay unpaid; POST /pay/notify.do {orderId} plays the payment provider's "paid" notification.
-GET /log/crash.do lists the crash logs received.
+GET /log/crash.do lists the crash logs received. GET /talk/user.do?userId=U answers the talk server
+(stubs/talkserver, started with --sports) which users there are.
 """
 import argparse
 import base64
@@ -259,10 +260,11 @@ def user_third_login(req):
     unionid = p.get("unionid", "")
     if not unionid:
         fail(400, "缺少第三方账号")
-    u = next((x for x in DB.users.values() if x.get("unionid") == unionid), None)
+    kind = p.get("type") or "WX"     # "WX" (WeChat union id) or "QQ" (QQ open id): one account each
+    u = next((x for x in DB.users.values() if x.get("unionid") == unionid and x.get("thirdType", "WX") == kind), None)
     if u is None:
         uid = DB.new_id("users")
-        u = DB.users[uid] = {"id": uid, "mobile": "", "password": "", "unionid": unionid, "nickName": p.get("nickName", ""),
+        u = DB.users[uid] = {"id": uid, "mobile": "", "password": "", "unionid": unionid, "thirdType": kind, "nickName": p.get("nickName", ""),
                              "headUrl": p.get("headUrl", ""), "sex": 1, "hobbys": [], "attention": [], "read": [], "createTime": now_str()}
     return ok(login_data(req, u, new_session(u)))
 
@@ -362,6 +364,14 @@ def user_get(req):
     if u is None:
         fail(404, "用户不存在")
     return ok(user_json(req, u), token=wrap_token(req.token))
+
+
+def talk_user(req):
+    """The talk server asks for a user of this server (the two share their users): no login, as between servers."""
+    u = DB.users.get(to_int(req.p.get("userId")))
+    if u is None:
+        fail(404, "用户不存在")
+    return ok({"id": u["id"], "nickName": u.get("nickName", ""), "headUrl": head_url(req, u)})
 
 
 def user_hobbys(req):
@@ -1558,7 +1568,7 @@ ROUTES = {
     "/user/getAuthCode.do": user_auth_code, "/user/checkAuthCode.do": user_check_code, "/user/bindMobile.do": user_bind_mobile,
     "/user/resetPassword.do": user_reset_password, "/user/feedback.do": user_feedback, "/user/updateUser.do": user_update,
     "/user/getUserById.do": user_get, "/user/updateHobbys.do": user_hobbys, "/user/updateHeadImg.do": user_upload_head,
-    "/user/getBallerCard.do": user_baller_card, "/version/check.do": version_check, "/log/crash.do": crash_log,
+    "/user/getBallerCard.do": user_baller_card, "/talk/user.do": talk_user, "/version/check.do": version_check, "/log/crash.do": crash_log,
     "/push/hot.do": hot_push, "/ajax/getEncryptKey": encrypt_key, "/sns/oauth2/access_token": wx_access_token, "/sns/userinfo": wx_userinfo,
     "/activity/hotList.do": activity_hot, "/activity/list.do": activity_list, "/activity/attentList.do": activity_attent_list,
     "/activity/attent.do": activity_attent, "/activity/news.do": activity_news, "/activity/pictures.do": activity_media("photo"),

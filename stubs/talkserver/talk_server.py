@@ -26,7 +26,9 @@ Admin paths (GET or POST, query parameters):
   /admin/state             JSON dump of users, sessions, rooms, conversations and received stanzas
 
 Start: python3 stubs/talkserver/talk_server.py --port 8766 [--host 127.0.0.1] [--hold 20]
-       [--user UID:SECRET[:NAME]]...
+       [--user UID:SECRET[:NAME]]... [--sports URL --secret SECRET]
+With --sports, the users of that sports server (stubs/server, asked at /talk/user.do when they first
+connect) are users here too, signing in with SECRET: the app's own secret (its string secretkey).
 The client reads the address from the system properties talk.host and talk.port.
 """
 
@@ -39,7 +41,8 @@ import threading
 import time
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlparse
+from urllib.parse import parse_qs, quote, urlparse
+from urllib.request import urlopen
 
 CHAT_DOMAIN = 'talk.m.example'
 MUC_DOMAIN = 'muc.talk.example'
@@ -97,9 +100,11 @@ def escape_text(text):
 class State:
     """All server data; every access holds self.cond."""
 
-    def __init__(self, hold):
+    def __init__(self, hold, sports=None, secret=''):
         self.cond = threading.Condition()
         self.hold = hold
+        self.sports = sports     # the sports server whose users are this server's users too
+        self.secret = secret     # the secret those users sign in with
         self.users = {}          # uid -> {'secret', 'name', 'portrait'}
         self.sessions = {}       # sid -> {'uid', 'challenge', 'authed', 'alive'}
         self.active = {}         # uid -> sid
@@ -113,6 +118,20 @@ class State:
         self.received = []       # (uid, stanza xml) the clients sent, newest last
 
     # ---- users and queues ----
+
+    def shared_user(self, uid):
+        """The sports server's user uid, as a user of this server; None if it has none. Called without the lock."""
+        if not self.sports:
+            return None
+        try:
+            with urlopen('%s/talk/user.do?userId=%s' % (self.sports, quote(uid)), timeout=5) as r:
+                reply = json.loads(r.read().decode('utf-8'))
+        except (OSError, ValueError):
+            return None
+        if reply.get('code') != 200:
+            return None
+        data = reply['data']
+        return {'secret': self.secret, 'name': data.get('nickName') or uid, 'portrait': data.get('headUrl', '')}
 
     def user_name(self, uid):
         user = self.users.get(uid)
@@ -279,9 +298,12 @@ class TalkHandler(BaseHTTPRequestHandler):
         st = self.state
         root = parse_xml(body)
         sid = root.get('sid')
+        shared = None if sid or jid_id(root.get('from')) in st.users else st.shared_user(jid_id(root.get('from')))
         with st.cond:
             if not sid:
                 uid = jid_id(root.get('from'))
+                if shared is not None:
+                    st.users.setdefault(uid, shared)
                 if uid not in st.users:
                     return '<body/>'
                 sid = secrets.token_hex(8)
@@ -583,10 +605,12 @@ def main():
     parser.add_argument('--hold', type=float, default=20.0,
                         help='longest time in seconds a poll is held (capped by the client wait)')
     parser.add_argument('--user', action='append', default=[], metavar='UID:SECRET[:NAME]')
+    parser.add_argument('--sports', metavar='URL', help='sports server whose users sign in here too')
+    parser.add_argument('--secret', default='', help='the secret that the users of --sports sign in with')
     parser.add_argument('--verbose', action='store_true')
     args = parser.parse_args()
 
-    state = State(args.hold)
+    state = State(args.hold, args.sports, args.secret)
     for spec in args.user:
         parts = spec.split(':', 2)
         if len(parts) < 2:

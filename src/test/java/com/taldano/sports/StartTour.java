@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.meltavex.mobile.android.network.talk.TalkManager;
+import com.meltavex.mobile.android.network.talk.messagecenter.ConnectionManager;
 import com.taldano.sports.activity.WelcomeActivity;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
 import com.taldano.sports.testing.AccountScreens;
@@ -82,5 +84,11 @@ public class StartTour {
         system.callActivityOnStart(home);
         system.callActivityOnResume(home);
         print("Home, tab Mine, logged in", home);
+        // the talk client started with the login; the app in front polls at once
+        Screens.waitUntil("the talk connection", () -> {
+            TalkManager.INSTANCE.onAppFore();
+            return ConnectionManager.isConnected();
+        });
+        System.out.println("\n== Talk: user " + TalkManager.INSTANCE.getUserId() + " connected to " + servers.talkUrl());
     }
 }

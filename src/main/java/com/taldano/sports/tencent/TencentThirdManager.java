@@ -8,6 +8,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.taldano.sports.R;
+import com.taldano.sports.net.INetResponse;
+import com.taldano.sports.service.ServiceProvider;
 import com.taldano.sports.thirdpart.IThirdLoginCallback;
 import com.taldano.sports.utils.Methods;
 import com.meltavex.mobile.android.utils.AppInfo;
@@ -90,8 +92,19 @@ public class TencentThirdManager {
 		}
     };
 
+	/** Takes the sports server's answer to the QQ sign-in; the login screen hands it in. */
+	INetResponse mThirdLoginResponse;
+
+	/** With the stored open id and token: the user's QQ info, then the sign-in to the sports server. */
 	void checkIsRegister() {
-    }
+		new UserInfo((Activity) mContext, mTencent.getQQToken()).getUserInfo(new BaseUiListener() {
+			@Override
+			protected void doComplete(JSONObject values) {
+				ServiceProvider.thirdLogin(values.optString("figureurl_qq_2"), values.optString("nickname"), "QQ",
+						mTencent.getOpenId(), mThirdLoginResponse);
+			}
+		});
+	}
 
 	class RegisterLoginListener extends BaseUiListener {
 		IThirdLoginCallback mIThirdLoginCallback;
@@ -225,6 +238,11 @@ public class TencentThirdManager {
 		} else {
 			checkIsRegister();
 		}
+	}
+
+	public void getTencentAuth(INetResponse thirdLoginResponse) {
+		mThirdLoginResponse = thirdLoginResponse;
+		getTencentAuth();
 	}
 
 	public void getTencentAuth(IUiListener bindListener) {

@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.open.utils.SystemUtils;
+import com.tencent.tauth.Tencent;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,6 +45,7 @@ public class CommonShareActivityTest {
     public void noClients() {
         WXAPIFactory.setWXAppInstalled(false);
         SystemUtils.setMobileQQInstalled(false);
+        Tencent.setSignedInUser(null, null);
     }
 
     /** The WeChat app on the phone, as CommonShareActivity looks for it. */
@@ -114,6 +116,11 @@ public class CommonShareActivityTest {
         share.findViewById(R.id.common_share_qq_btn).performClick();
         Screens.settle(100);
         assertEquals("您未安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        // someone signed in to QQ: the share goes through
+        Tencent.setSignedInUser("qq-open-1", "QQ队长");
+        share.findViewById(R.id.common_share_qq_btn).performClick();
+        Screens.settle(100);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         share.findViewById(R.id.common_share_cancel).performClick();
         Screens.waitUntil("the panel to close", share::isFinishing);

@@ -16,6 +16,7 @@ import com.meltavex.mobile.android.network.talk.messagecenter.ConnectionManager;
 import com.meltavex.mobile.android.network.talk.messagecenter.ReconnectStrategyImpl;
 import com.taldano.sports.fragment.matchday.MatchdayFragment;
 import com.taldano.sports.locate.LocationService;
+import com.taldano.sports.tencent.TencentThirdManager;
 import com.taldano.sports.utils.SettingManager;
 import com.taldano.sports.utils.UserInfo;
 
@@ -52,7 +53,9 @@ public class StandInServers extends ExternalResource {
         sportsPort = freePort();
         sports = start(sportsPort, "stubs/server/sports_server.py", "--port", String.valueOf(sportsPort));
         talkPort = freePort();
-        talk = start(talkPort, "stubs/talkserver/talk_server.py", "--port", String.valueOf(talkPort), "--hold", "2");
+        // the talk server shares the sports server's users, who sign in with the app's secret
+        talk = start(talkPort, "stubs/talkserver/talk_server.py", "--port", String.valueOf(talkPort), "--hold", "2",
+                "--sports", sportsUrl(), "--secret", UserInfo.getInstance().getCurrentConcreteSecretKey());
         ServiceProvider.DEPLOYMENT = sportsUrl();
         System.setProperty(ServiceProvider.SERVER_PROPERTY, sportsUrl());
         System.setProperty(Config.HOST_PROPERTY, "127.0.0.1");
@@ -123,6 +126,11 @@ public class StandInServers extends ExternalResource {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the QQ client and its session, made by the first screen that asks for them
+        Field qq = TencentThirdManager.class.getDeclaredField("inst");
+        qq.setAccessible(true);
+        qq.set(null, null);
+        TencentThirdManager.mTencent = null;
         // the day of the schedule screen, cleared only when that screen is destroyed
         MatchdayFragment.currentDay = "";
     }

@@ -309,6 +309,44 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         return isConsumed;
     }
 
+    /** The sports server's answer to a WeChat or QQ sign-in: logs the user in, or binds a mobile to a new account. */
+    INetResponse thirdLoginResponse = new INetResponse() {
+        @Override
+        public void response(INetRequest req, JsonValue response) {
+            dismissProgressBar();
+            if (response instanceof JsonObject) {
+                JsonObject ret = (JsonObject) response;
+                if (ServiceError.noError(ret, true)) {
+                    if (ret.getJsonObject("data") == null || ret.getJsonObject("data").getJsonObject("userInfo") == null) {
+                        Methods.showToast("拉取用户信息失败");
+                        return;
+                    }
+                    JsonObject data = ret.getJsonObject("data");
+                    JsonObject user = data.getJsonObject("userInfo");
+                    int isBound = (int) user.getNum("isBound");
+                    if (isBound == 1) {
+                        SettingManager.getInstance().setLoginState(true);
+                        UserInfo.getInstance().saveUserInfo(data);
+                        UserInfo.getInstance().loadUserInfo(AppInfo.getAppContext());
+
+                        if (isFromExperence) {
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
+                        } else {
+                            MainTabHostActivity.openHomeActivity(getActivity(),0,null );
+                            getActivity().finish();
+
+                        }
+                    } else if (isBound == 0) {
+                        String userId = "" + user.getNum("id");
+                        ResetPasswordVerifyFragment.showForBind(getActivity(), userId);
+                    }
+                }
+            }
+
+        }
+    };
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -355,42 +393,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                                 jo.optString("province");
                                                 jo.optString("country");
                                                 jo.optInt("sex");
-                                                ServiceProvider.thirdLogin(headimgurl, nickname, "WX", unionid, new INetResponse() {
-                                                    @Override
-                                                    public void response(INetRequest req, JsonValue response) {
-                                                        dismissProgressBar();
-                                                        if (response instanceof JsonObject) {
-                                                            JsonObject ret = (JsonObject) response;
-                                                            if (ServiceError.noError(ret, true)) {
-                                                                if (ret.getJsonObject("data") == null || ret.getJsonObject("data").getJsonObject("userInfo") == null) {
-                                                                    Methods.showToast("拉取用户信息失败");
-                                                                    return;
-                                                                }
-                                                                JsonObject data = ret.getJsonObject("data");
-                                                                JsonObject user = data.getJsonObject("userInfo");
-                                                                int isBound = (int) user.getNum("isBound");
-                                                                if (isBound == 1) {
-                                                                    SettingManager.getInstance().setLoginState(true);
-                                                                    UserInfo.getInstance().saveUserInfo(data);
-                                                                    UserInfo.getInstance().loadUserInfo(AppInfo.getAppContext());
-
-                                                                    if (isFromExperence) {
-                                                                        getActivity().setResult(Activity.RESULT_OK);
-                                                                        getActivity().finish();
-                                                                    } else {
-                                                                        MainTabHostActivity.openHomeActivity(getActivity(),0,null );
-                                                                        getActivity().finish();
-
-                                                                    }
-                                                                } else if (isBound == 0) {
-                                                                    String userId = "" + user.getNum("id");
-                                                                    ResetPasswordVerifyFragment.showForBind(getActivity(), userId);
-                                                                }
-                                                            }
-                                                        }
-
-                                                    }
-                                                });
+                                                ServiceProvider.thirdLogin(headimgurl, nickname, "WX", unionid, thirdLoginResponse);
 
                                             } catch (JSONException e) {
                                                 dismissProgressBar();
@@ -455,7 +458,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.common_share_qq_btn:
                 if (TencentThirdManager.getInstance(getActivity()).isInstallQQApp(getActivity())) {
-                    TencentThirdManager.getInstance(getActivity()).getTencentAuth();
+                    TencentThirdManager.getInstance(getActivity()).getTencentAuth(thirdLoginResponse);
                 }
                 break;
             case R.id.register_btn:

@@ -17,19 +17,29 @@ import com.taldano.sports.fragment.home.MainTabHostActivity;
 import com.taldano.sports.testing.AccountScreens;
 import com.taldano.sports.testing.Screens;
 import com.taldano.sports.testing.StandInServers;
+import com.taldano.sports.utils.SPUtils;
 import com.taldano.sports.utils.UserInfo;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.open.utils.SystemUtils;
+import com.tencent.tauth.Tencent;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule
     public StandInServers servers = new StandInServers();
+
+    @After
+    public void noQq() {
+        SystemUtils.setMobileQQInstalled(false);
+        Tencent.setSignedInUser(null, null);
+    }
 
     @Test
     public void loginRefreshesTheHomeAndIsRememberedOnTheNextStart() throws Exception {
@@ -85,5 +95,30 @@ public class LoginTest {
         Screens.settle(200);
         assertFalse(UserInfo.getInstance().isLogin());
         assertFalse(login.isFinishing());
+    }
+
+    /** Issue 18: QQ's answer signs a new account in to the sports server, which then binds a mobile. */
+    @Test
+    public void qqSignInOfANewUserBindsAMobileAndLogsIn() {
+        SystemUtils.setMobileQQInstalled(true);
+        Tencent.setSignedInUser("qq-open-7", "QQ球友");
+        Activity login = AccountScreens.openLogin(Screens.openHome());
+        tap(login, R.id.common_share_qq_btn);
+        Screens.waitUntil("the bind screen",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity bind = Screens.followNextStarted();
+        assertTrue(Screens.visibleTexts(bind.getWindow().getDecorView()).contains(bind.getString(R.string.bind_mobile)));
+        type(bind, R.id.telephone, "13912340007");
+        tap(bind, R.id.getVerifyCode_button);
+        TextView button = (TextView) bind.findViewById(R.id.getVerifyCode_button);
+        Screens.waitUntil("the code is sent", () -> button.getText().toString().endsWith("秒后重新获取"));
+        type(bind, R.id.verifycode, AccountScreens.smsCode(servers, "13912340007"));
+        tap(bind, R.id.complete_btn);
+        // logged in, the profile screen opens next
+        Screens.waitUntil("the profile screen",
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(UserInfo.getInstance().isLogin());
+        assertEquals("QQ球友", SPUtils.getUserInfoString("nickName", ""));
+        assertEquals("13912340007", UserInfo.getInstance().getCurrentAccount());
     }
 }

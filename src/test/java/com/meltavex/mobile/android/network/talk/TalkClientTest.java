@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import com.meltavex.mobile.android.network.talk.eventhandler.EventHandlerThread;
 import com.meltavex.mobile.android.network.talk.eventhandler.actions.ConnectionEvent;
 import com.meltavex.mobile.android.network.talk.messagecenter.ConnectionManager;
 import com.meltavex.mobile.android.network.talk.messagecenter.ReconnectStrategyImpl;
+import com.taldano.sports.R;
 import com.taldano.sports.activity.CommonPushNotificationRedirectActivity;
 import com.taldano.sports.activity.FeedNewsNotificationRedirectActivity;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
@@ -85,9 +87,8 @@ public class TalkClientTest {
         servers.talkAdmin("/admin/user?uid=" + uid + "&secret=" + secret + "&name=U" + uid, null);
     }
 
-    /** Logs in a user whom the talk server knows: the login connects. */
+    /** Logs in through the login screen: the talk server knows the sports server's users, and the login connects. */
     static void connect(StandInServers servers) throws Exception {
-        talkUser(servers, ME, UserInfo.getInstance().getCurrentSecretKey());
         AccountScreens.logIn("13800000001");
         waitTalk("connected", ConnectionManager::isConnected);
     }
@@ -122,7 +123,12 @@ public class TalkClientTest {
 
     @Test
     public void loggedInUserConnectsAndLogoutDisconnects() throws Exception {
-        connect(servers);
+        // logged in through the login screen: the talk server knows the user from the sports server
+        Activity login = AccountScreens.openLogin(Screens.openHome());
+        AccountScreens.type(login, R.id.phone_edit, "13800000001");
+        AccountScreens.type(login, R.id.password_edit, "123456");
+        AccountScreens.tap(login, R.id.login_btn);
+        waitTalk("connected", ConnectionManager::isConnected);
         Screens.waitUntil("told", () -> broadcasts.contains(ConnectionEvent.CONNECTION_SUCCESS));
         assertTrue(talkState(servers).getAsJsonObject("active").has(ME));
         assertTrue(talkServiceStarted());
@@ -144,15 +150,9 @@ public class TalkClientTest {
         assertFalse(talkServiceStarted());
         assertTrue(TalkManager.INSTANCE.isLogout());
 
-        // a user the talk server does not know: the login's own connection is refused
-        AccountScreens.logIn("13800000001");
-        waitTalk("unknown user refused", () -> broadcasts.contains(ConnectionEvent.CONNECTION_FAILURE));
-        assertFalse(ConnectionManager.isConnected());
-
         // a wrong secret
         talkUser(servers, ME, "another-secret");
-        broadcasts.clear();
-        NewsPushService.start(app);
+        AccountScreens.logIn("13800000001");
         waitTalk("wrong secret refused", () -> broadcasts.contains(ConnectionEvent.CONNECTION_FAILURE));
         assertFalse(ConnectionManager.isConnected());
         JsonObject state = talkState(servers);
@@ -212,7 +212,6 @@ public class TalkClientTest {
     @Test
     public void savedLoginConnectsWhenTheAppStarts() throws Exception {
         AccountScreens.logIn("13800000001");
-        talkUser(servers, ME, UserInfo.getInstance().getCurrentSecretKey());
         // a later run: the process starts with the saved login
         StandInServers.nextStart();
         waitTalk("connected", ConnectionManager::isConnected);
