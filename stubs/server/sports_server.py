@@ -1151,7 +1151,9 @@ def settle(o, pay_way):
 
 
 def charge(req, o, pay_way):
-    if order_state(o) != PENDING:
+    # a free activity is settled when its order is made: its charge is one of nothing, already paid
+    free = o["orderType"] == ACTIVITY and order_state(o) == PAID and order_json(req, o)["price"] == 0
+    if order_state(o) != PENDING and not free:
         fail(501, "订单状态不能支付")
     if pay_way not in (1, 4):
         fail(400, "请选择微信或支付宝")
@@ -1160,7 +1162,7 @@ def charge(req, o, pay_way):
     now = int(time.time())
     channel = "wx" if pay_way == 1 else "alipay"
     return {"id": "ch_" + hashlib.md5(("%s%s" % (o["id"], now)).encode()).hexdigest()[:24], "object": "charge", "created": now,
-            "livemode": False, "paid": False, "refunded": False, "app": "app_standin", "channel": channel, "order_no": str(o["id"]),
+            "livemode": False, "paid": free, "refunded": False, "app": "app_standin", "channel": channel, "order_no": str(o["id"]),
             "client_ip": req.client, "amount": int(round(j["price"] * 100)), "currency": "cny", "subject": j["eventName"] or "订单",
             "body": "%s %s" % (j["eventName"], j["teamName"]), "time_expire": int(o["created"]) + PAY_TIMEOUT,
             "credential": {"object": "credential", channel: {"orderInfo": "standin-%d" % o["id"]}}, "extra": {}}

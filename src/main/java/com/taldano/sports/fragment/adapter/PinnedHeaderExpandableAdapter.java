@@ -91,7 +91,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
@@ -245,7 +245,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 	}
 
 	public long getGroupId(int groupPosition) {
-		return 0;
+		return groupPosition;
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {

@@ -251,6 +251,9 @@ public class OrderConfirmationFragment extends BaseFragment implements
 			if(mEOrderData.ticketList!=null){
 				mrb0.setText(getString(R.string.mrb0_text)
 						+ " (可用" + mEOrderData.ticketList.size() + "张)");
+				// A button already checked tells the listener nothing: cleared first, the check
+				// below always shows the fee of the choice.
+				mPaymentRGroup.clearCheck();
 				if (mEOrderData.ticketList.size() > 0) {
 					//当有参赛券时先选中 优先支持参赛券支付选项
 					mrb0.setChecked(true);

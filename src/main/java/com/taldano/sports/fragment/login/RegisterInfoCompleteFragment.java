@@ -39,6 +39,7 @@ import com.taldano.sports.fragment.base.BaseFragment;
 import com.taldano.sports.fragment.clip.ClipImageActivity;
 import com.taldano.sports.fragment.home.MainTabHostActivity;
 import com.taldano.sports.fragment.personalcenter.HobbyFragment;
+import com.taldano.sports.fragment.personalcenter.PersonalInformationFragment;
 import com.taldano.sports.net.INetRequest;
 import com.taldano.sports.net.INetResponse;
 import com.taldano.sports.service.ServiceProvider;
@@ -491,8 +492,7 @@ public class RegisterInfoCompleteFragment extends BaseFragment implements OnClic
 		});
 		if (mDatePicker != null) {
 			// 隐藏日期选择中的“日”一栏
-			((ViewGroup) ((ViewGroup) mDatePicker.getChildAt(0)).getChildAt(0))
-					.getChildAt(2).setVisibility(View.GONE);
+			PersonalInformationFragment.hideDayColumn(mDatePicker);
 		}
 		showBottomMenu(rl_register_info, menuView);
 		tv_date_ensure.setOnClickListener(new OnClickListener() {

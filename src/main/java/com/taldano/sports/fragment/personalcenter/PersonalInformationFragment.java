@@ -439,7 +439,7 @@ public class PersonalInformationFragment extends BaseFragment implements OnClick
 	}
 
 	/** Hides the day spinner of a spinner-mode DatePicker; only year and month are asked. */
-	private static void hideDayColumn(DatePicker datePicker) {
+	public static void hideDayColumn(DatePicker datePicker) {
 		int dayId = datePicker.getResources().getIdentifier("day", "id", "android");
 		View day = dayId == 0 ? null : datePicker.findViewById(dayId);
 		if (day != null) {

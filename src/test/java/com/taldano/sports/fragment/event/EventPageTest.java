@@ -145,6 +145,24 @@ public class EventPageTest {
         assertEquals("5", detail.getArguments().getString("orderId"));
     }
 
+    /** Issue 19: a free activity's order is paid when it is made; the usual pay flow ends on that. */
+    @Test
+    public void aFreeActivitySignsUpWithoutAPaymentError() throws Exception {
+        AccountScreens.logIn("13800000001");
+        Activity event = EventScreens.event(Screens.openHome(), 4);
+        event.findViewById(R.id.discover_tab_two).performClick();
+        Screens.settle(200);
+        WebView signUp = (WebView) page(event, EventEnrollFragment.class).getView().findViewById(R.id.cweb_id);
+        assertTrue(follow(signUp, link(signUp, "立即报名")));
+        Activity confirm = EventScreens.next();
+        assertTrue(Screens.visibleTexts(confirm.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "活动名称：亲子足球嘉年华", "报名费：0元")));
+        confirm.findViewById(R.id.aliPay_btn).performClick();
+        EventScreens.pay(confirm);
+        EventScreens.waitForToast("支付成功");
+        assertTrue(confirm.isFinishing());
+    }
+
     @Test
     public void loggedOutFollowAndSignUpAskForALoginAndRefusalsAreShown() throws Exception {
         Activity event = EventScreens.event(Screens.openHome(), 2);

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -102,7 +104,12 @@ public class RegisterTest {
 
         type(profile, R.id.nickname_edit, "新球员");
         tap(profile, R.id.birthplace_edit);
-        ((DatePicker) AccountScreens.popup().findViewById(R.id.datePicker)).updateDate(1995, 5, 1);
+        DatePicker birth = (DatePicker) AccountScreens.popup().findViewById(R.id.datePicker);
+        // year and month are asked, not the day
+        Resources system = Resources.getSystem();
+        assertEquals(View.VISIBLE, birth.findViewById(system.getIdentifier("year", "id", "android")).getVisibility());
+        assertEquals(View.GONE, birth.findViewById(system.getIdentifier("day", "id", "android")).getVisibility());
+        birth.updateDate(1995, 5, 1);
         AccountScreens.popup().findViewById(R.id.tv_date_ensure).performClick();
         AccountScreens.pick(profile, R.id.sex_edit, 1);
         AccountScreens.pick(profile, R.id.height_edit, 45);

@@ -109,7 +109,9 @@ public class MatchdayTest {
         ListView venues = venues();
         venues.performItemClick(venues.getChildAt(1), 1, 1);
         Screens.waitUntil("venue B", () -> !shows(md, R.id.match_result_list).contains("朝阳飞虎"));
-        assertTrue(shows(md, R.id.match_result_list).contains("海淀猛龙, 67 : 60, 西城火箭"));
+        String venueB = shows(md, R.id.match_result_list);
+        assertTrue(venueB.contains("海淀猛龙, 67 : 60, 西城火箭"));
+        assertEquals(venueB, venueB.indexOf("67 : 60"), venueB.lastIndexOf("67 : 60"));
         assertEquals("北京市朝阳区体育中心2号\n朝阳体育中心B馆", EventScreens.text(md, R.id.ground_select_content));
 
         ListView reports = page(md, R.id.tab1, R.id.match_report_list, 2);

@@ -96,13 +96,18 @@ public class VoucherTest {
         WebView matches = (WebView) open(basketball.findViewById(R.id.enroll_text)).findViewById(R.id.cweb_id);
         follow(matches, link(matches, "报名"));
         Activity confirm = EventScreens.next();
-        Activity more = open(confirm.findViewById(R.id.purchase_btn));
-        Screens.waitUntil("the price", () -> "合计：300.00元".equals(text(more, R.id.tv_total)));
-        more.findViewById(R.id.bt_alopay).performClick();
-        EventScreens.pay(more);
-        Screens.waitUntil("back to the confirmation", more::isFinishing);
-        servers.sports("/pay/notify.do", "orderId=5");
-        shadowOf(confirm).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
-        Screens.waitUntil("three vouchers", () -> "参赛券支付 (可用3张)".equals(text(confirm, R.id.mrb0)));
+        // bought twice: the second time the voucher payment is chosen already, and its fee stays nothing
+        int order = 5;
+        for (String vouchers : new String[] {"参赛券支付 (可用3张)", "参赛券支付 (可用4张)"}) {
+            Activity more = open(confirm.findViewById(R.id.purchase_btn));
+            Screens.waitUntil("the price", () -> "合计：300.00元".equals(text(more, R.id.tv_total)));
+            more.findViewById(R.id.bt_alopay).performClick();
+            EventScreens.pay(more);
+            Screens.waitUntil("back to the confirmation", more::isFinishing);
+            servers.sports("/pay/notify.do", "orderId=" + order++);
+            shadowOf(confirm).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
+            Screens.waitUntil(vouchers, () -> vouchers.equals(text(confirm, R.id.mrb0)));
+            assertEquals("报名费：0元", text(confirm, R.id.p_cost));
+        }
     }
 }
