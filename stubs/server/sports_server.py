@@ -413,6 +413,16 @@ def version_check(req):
                "downloadUrl": "%s/download/sports-%s.apk" % (req.base, v["versionName"])})
 
 
+def user_contacts(req):
+    """The logged-in user's contacts from the phone: their numbers (digests), kept for the user. GET ?userId=U shows them."""
+    if req.method == "GET":
+        u = DB.users.get(to_int(req.p.get("userId")))
+        return ok(u.get("contacts", []) if u else [])
+    u = need_login(req)
+    u["contacts"] = [n for n in req.p.get("contacts", "").split(",") if n]
+    return ok({"count": len(u["contacts"])})
+
+
 def crash_log(req):
     if req.method == "GET":
         return ok(DB.crashlogs)
@@ -1570,7 +1580,7 @@ ROUTES = {
     "/user/getAuthCode.do": user_auth_code, "/user/checkAuthCode.do": user_check_code, "/user/bindMobile.do": user_bind_mobile,
     "/user/resetPassword.do": user_reset_password, "/user/feedback.do": user_feedback, "/user/updateUser.do": user_update,
     "/user/getUserById.do": user_get, "/user/updateHobbys.do": user_hobbys, "/user/updateHeadImg.do": user_upload_head,
-    "/user/getBallerCard.do": user_baller_card, "/talk/user.do": talk_user, "/version/check.do": version_check, "/log/crash.do": crash_log,
+    "/user/getBallerCard.do": user_baller_card, "/talk/user.do": talk_user, "/user/uploadContacts.do": user_contacts, "/version/check.do": version_check, "/log/crash.do": crash_log,
     "/push/hot.do": hot_push, "/ajax/getEncryptKey": encrypt_key, "/sns/oauth2/access_token": wx_access_token, "/sns/userinfo": wx_userinfo,
     "/activity/hotList.do": activity_hot, "/activity/list.do": activity_list, "/activity/attentList.do": activity_attent_list,
     "/activity/attent.do": activity_attent, "/activity/news.do": activity_news, "/activity/pictures.do": activity_media("photo"),

@@ -100,6 +100,11 @@ public class ServiceProvider {
 		post("/user/thirdLogin.do", response, "headUrl", headUrl, "nickName", nickName, "type", type, "unionid", unionid);
 	}
 
+	/** The phone's contacts, each number a digest (ContactsUtil.getLocalContacts), joined by commas. */
+	public static void uploadContacts(String contacts, INetResponse response) {
+		post("/user/uploadContacts.do", response, "contacts", contacts);
+	}
+
 	public static void logout(INetResponse response) {
 		post("/user/logout.do", response);
 	}

@@ -2,9 +2,15 @@ package com.taldano.sports.utils;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.meltavex.mobile.android.json.JsonObject;
+import com.meltavex.mobile.android.json.JsonValue;
+import com.taldano.sports.net.INetRequest;
+import com.taldano.sports.net.INetResponse;
 import com.taldano.sports.service.ContactObserverService;
+import com.taldano.sports.service.ServiceProvider;
 
 public class ReadContactsService extends IntentService {
 
@@ -66,7 +72,19 @@ public class ReadContactsService extends IntentService {
 
 
 
-	private void postContacts(String contactsStr, String mRequestFrom,
-			String mUsage) {
+	private void postContacts(String contactsStr, final String mRequestFrom,
+			final String mUsage) {
+		if (TextUtils.isEmpty(contactsStr)) {
+			sendBroadcast(mRequestFrom, "", mUsage, CODE_EMTPY);
+			return;
+		}
+		// The server's code and message, or those of a request that failed, go out in the broadcast.
+		ServiceProvider.uploadContacts(contactsStr, new INetResponse() {
+			@Override
+			public void response(INetRequest req, JsonValue obj) {
+				JsonObject ret = obj instanceof JsonObject ? (JsonObject) obj : null;
+				sendBroadcast(mRequestFrom, ServiceError.getErrorMsg(ret), mUsage, ServiceError.getErrorCode(ret));
+			}
+		});
 	}
 }

@@ -12,10 +12,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -48,7 +50,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Rule;
@@ -280,9 +285,19 @@ public class BackgroundTest {
         assertNotNull(watch);
         Robolectric.buildService(ContactObserverService.class, watch).create();
         Screens.waitUntil("the first read", () -> started(ReadContactsService.class) != null);
+        List<Integer> told = Collections.synchronizedList(new ArrayList<Integer>());
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent.getIntExtra(ReadContactsService.KEY_CODE, 0));
+            }
+        }, new IntentFilter(ReadContactsService.UPLOAD_OVER_RECEIVER));
         runIntentService(ReadContactsService.class, new Intent(app, ReadContactsService.class));
         String key = "last_contacts_" + UserInfo.getInstance().getCurrentUserId();
         assertEquals(md5("13800001111"), app.getSharedPreferences("contact_observer", 0).getString(key, null));
+        // the numbers reach the server, whose answer is told
+        Screens.waitUntil("the upload told", () -> told.contains(200));
+        assertTrue(servers.sports("/user/uploadContacts.do?userId=1", null).contains("[\"" + md5("13800001111") + "\"]"));
 
         // a change that leaves the numbers as they were starts nothing, a new number a new read
         app.getContentResolver().notifyChange(ContactsUtil.CONTENT_URI, null);
@@ -295,11 +310,17 @@ public class BackgroundTest {
             return started(ReadContactsService.class) != null;
         });
 
+        // no numbers: nothing to send, told at once
+        Contacts.numbers = new String[] {};
+        runIntentService(ReadContactsService.class, new Intent(app, ReadContactsService.class));
+        Screens.waitUntil("told there is nothing", () -> told.get(told.size() - 1) == ReadContactsService.CODE_EMTPY);
+        Contacts.numbers = new String[] {"+86 138-0000-1111"};
+
         // logged out, the watch stops and a read does nothing
         UserInfo.getInstance().logout(app);
         assertNotNull(next(shadowOf(app)::getNextStoppedService, ContactObserverService.class));
         runIntentService(ReadContactsService.class, new Intent(app, ReadContactsService.class));
         assertEquals(1, app.getSharedPreferences("contact_observer", 0).getAll().size());
-        assertEquals(md5("13800001111"), app.getSharedPreferences("contact_observer", 0).getString(key, null));
+        assertEquals("", app.getSharedPreferences("contact_observer", 0).getString(key, null));
     }
 }
