@@ -67,6 +67,15 @@ public class EventPageTest {
         return servers.sports("/activity/attentList.do?userId=1", null).contains("城市夜跑10公里");
     }
 
+    /** User 1 logged in: the sign-up tab of the event in this row of the events tab. */
+    private static WebView signUpTab(int row) {
+        AccountScreens.logIn("13800000001");
+        Activity event = EventScreens.event(Screens.openHome(), row);
+        event.findViewById(R.id.discover_tab_two).performClick();
+        Screens.settle(200);
+        return (WebView) page(event, EventEnrollFragment.class).getView().findViewById(R.id.cweb_id);
+    }
+
     @Test
     public void theFiveTabsShowTheEventAndItCanBeFollowedAndShared() throws Exception {
         AccountScreens.logIn("13800000001");
@@ -111,11 +120,7 @@ public class EventPageTest {
 
     @Test
     public void signingUpSendsTheFormAndConfirmsTheOrderItCreates() throws Exception {
-        AccountScreens.logIn("13800000001");
-        Activity event = EventScreens.event(Screens.openHome(), 2);
-        event.findViewById(R.id.discover_tab_two).performClick();
-        Screens.settle(200);
-        WebView signUp = (WebView) page(event, EventEnrollFragment.class).getView().findViewById(R.id.cweb_id);
+        WebView signUp = signUpTab(2);
         assertEquals(servers.sportsUrl() + "/activity/toSignup.do?activity_id=3&user_id=1", shadowOf(signUp).getLastLoadedUrl());
 
         String formUrl = link(signUp, "填写报名表");
@@ -148,11 +153,7 @@ public class EventPageTest {
     /** Issue 19: a free activity's order is paid when it is made; the usual pay flow ends on that. */
     @Test
     public void aFreeActivitySignsUpWithoutAPaymentError() throws Exception {
-        AccountScreens.logIn("13800000001");
-        Activity event = EventScreens.event(Screens.openHome(), 4);
-        event.findViewById(R.id.discover_tab_two).performClick();
-        Screens.settle(200);
-        WebView signUp = (WebView) page(event, EventEnrollFragment.class).getView().findViewById(R.id.cweb_id);
+        WebView signUp = signUpTab(4);
         assertTrue(follow(signUp, link(signUp, "立即报名")));
         Activity confirm = EventScreens.next();
         assertTrue(Screens.visibleTexts(confirm.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
