@@ -256,9 +256,12 @@ public class ImageLoaderUtils {
 					}
 					dstFile.createNewFile();
 					FileOutputStream fos = new FileOutputStream(dstFile);
-					b.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-					fos.flush();
-					fos.close();
+					try {
+						b.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					if(recycleAfterFinish) b.recycle();
 					bSave = true;
 				} catch (IOException e) {
@@ -348,7 +351,11 @@ public class ImageLoaderUtils {
 							cache.cropType = cropType;
 							try{
 								BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(path, true);
-								cache.bitmap = regionDecoder.decodeRegion(rect, options);
+								try {
+									cache.bitmap = regionDecoder.decodeRegion(rect, options);
+								} finally {
+									regionDecoder.recycle();
+								}
 								if(cache.bitmap==null){
 									Log.e(TAG, "regionDecoder return null, try to normal decode");
 									throw new RuntimeException("decode failed");
