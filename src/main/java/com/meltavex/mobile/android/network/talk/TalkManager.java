@@ -338,7 +338,7 @@ public enum TalkManager {
                     NetworkInterface intf = en.nextElement();
                     for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                         InetAddress inetAddress = enumIpAddr.nextElement();
-                        if (!inetAddress.isLoopbackAddress() || !inetAddress.isLinkLocalAddress() || inetAddress.isSiteLocalAddress()) {
+                        if ((!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) || inetAddress.isSiteLocalAddress()) {
                             String ip = inetAddress.getHostAddress();
                             if (!TextUtils.isEmpty(ip)) {
                                 return ip;
