@@ -197,9 +197,12 @@ public final class MessageHistory extends Model implements IObtainHistory,
 	protected void onCreate() {
 		super.onCreate();
 
-		// The map is static but cleared and refilled on every onCreate. Its entries depend only on
-		// this class's public fields, so each rebuild produces the same content.
-		INNER_NODE_FIELD_MAP.clear();
+		// The map is static and filled once, by the first onCreate. Its entries depend only on
+		// this class's public fields, so the content never changes afterwards.
+		synchronized (INNER_NODE_FIELD_MAP) {
+		if (!INNER_NODE_FIELD_MAP.isEmpty()) {
+			return;
+		}
 		Field[] fields = MessageHistory.class.getFields();
 		for (Field field : fields) {
 			/*
@@ -212,7 +215,14 @@ public final class MessageHistory extends Model implements IObtainHistory,
 				INNER_NODE_FIELD_MAP.put(clazz, field);
 			}
 		}
+		}
 
+	}
+
+	private static Field getNodeField(Class<?> nodeClazz) {
+		synchronized (INNER_NODE_FIELD_MAP) {
+			return INNER_NODE_FIELD_MAP.get(nodeClazz);
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -591,7 +601,7 @@ public final class MessageHistory extends Model implements IObtainHistory,
 				// A type whose node class has no entry in INNER_NODE_FIELD_MAP makes get() return
 				// null here, so this throws a NullPointerException rather than the caught
 				// IllegalAccessException.
-				xmlNode = (XMPPNode) INNER_NODE_FIELD_MAP.get(nodeClazz).get(
+				xmlNode = (XMPPNode) getNodeField(nodeClazz).get(
 						this);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -604,7 +614,7 @@ public final class MessageHistory extends Model implements IObtainHistory,
 		Class<? extends XMPPNode> nodeClazz = type.getNodeClass();
 		if (nodeClazz != null) {
 			try {
-				INNER_NODE_FIELD_MAP.get(nodeClazz).set(this, xmlNode);
+				getNodeField(nodeClazz).set(this, xmlNode);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
