@@ -46,8 +46,8 @@ public abstract class Model implements Cloneable {
                 return;
             }
             mId = id;
-        } else {
-            table.update(ActiveAndroid.getDatabase(), this);
+        } else if (!table.update(ActiveAndroid.getDatabase(), this)) {
+            return;
         }
         onAfterSave(insert);
     }

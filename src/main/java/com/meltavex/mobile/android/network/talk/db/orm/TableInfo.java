@@ -142,7 +142,7 @@ public final class TableInfo {
         }
     }
 
-    void update(SQLiteDatabase db, Model model) {
+    boolean update(SQLiteDatabase db, Model model) {
         StringBuilder sets = new StringBuilder();
         for (ColumnInfo column : mColumns) {
             if (sets.length() > 0) {
@@ -156,8 +156,10 @@ public final class TableInfo {
             bindColumns(statement, model);
             statement.bindLong(mColumns.size() + 1, model.getId());
             statement.executeUpdateDelete();
+            return true;
         } catch (SQLException e) {
             Log.e("update of " + mTableName + " failed: " + model, e);
+            return false;
         } finally {
             statement.close();
         }
