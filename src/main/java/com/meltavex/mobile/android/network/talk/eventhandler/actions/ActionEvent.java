@@ -76,8 +76,12 @@ public class ActionEvent extends AbstractEvent {
             // The message and its action are recorded before sending so a reply can find them. A
             // timeout is then armed.
             ResponsableNodeMessage nodeMsg = (ResponsableNodeMessage) msg.obj;
-            MESSAGES.add(nodeMsg);
-            ACTIONS.add(nodeMsg.getAction());
+            if (!MESSAGES.contains(nodeMsg)) {
+                MESSAGES.add(nodeMsg);
+            }
+            if (!ACTIONS.contains(nodeMsg.getAction())) {
+                ACTIONS.add(nodeMsg.getAction());
+            }
             T.v("ACTION:SENDING add actions(%d)", nodeMsg.getAction()
                     .hashCode());
 
@@ -106,7 +110,7 @@ public class ActionEvent extends AbstractEvent {
                 nodeMsg.retry();
                 // A timeout resends at once; a failure waits one timeout period. Each resend
                 // passes through case 2 again, which adds the message and action to the lists
-                // again.
+                // only if the message is not already tracked.
                 if (msg.arg1 == 5) {
                     nodeMsg.send();
                 } else {
