@@ -152,14 +152,16 @@ public final class ConnectionManager {
   }
 
   public static void onAppFore() {
-    if (sConnection != null) {
-      sConnection.onForeground();
+    Connection connection = sConnection;
+    if (connection != null) {
+      connection.onForeground();
     }
   }
 
   public static void onScreenOn() {
-    if (sConnection != null) {
-      sConnection.onScreenOn();
+    Connection connection = sConnection;
+    if (connection != null) {
+      connection.onScreenOn();
     }
   }
 
