@@ -204,6 +204,7 @@ public class HttpConnection extends Connection {
 		if (type == CHAT) {
 			client = Utils.createHttpClient(httpArgs.getValue(2));
 		}
+		try {
 		HttpPost post = getPost(requestStr, type);
 
 		while (tryC++ < 2) {
@@ -232,6 +233,11 @@ public class HttpConnection extends Connection {
 			} else {
 				Utils.waitTimeWithoutInterrupt(5000L);
 				T.v("recv msg form wap gate(cannot get body node)");
+			}
+		}
+		} finally {
+			if (type == CHAT) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
