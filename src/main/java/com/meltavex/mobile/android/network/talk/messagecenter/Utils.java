@@ -223,6 +223,8 @@ public final class Utils {
         // 有属性时截到第一个空格，只保留标签名
         if (contents.contains(" ")) {
             end = trimedXMLStr.indexOf(" ", start);
+        } else if (contents.endsWith("/")) {
+            end = end - 1;
         }
 
         contents = trimedXMLStr.substring(start, end);
