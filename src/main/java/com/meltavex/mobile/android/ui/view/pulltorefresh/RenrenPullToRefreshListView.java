@@ -95,8 +95,8 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView implement
 
     private void initRenrenAttr(Context context) {
         initRenrenAttr(context, null);
-        // Gesture handling is installed only if slide delete is already enabled at this point;
-        // calling setSlideDeleteEnabled afterwards does not create the detector.
+        // Gesture handling is installed here if slide delete is already enabled at this point;
+        // otherwise setSlideDeleteEnabled creates the detector later.
         if (isSlideDeleteEnable) {
             gestureDetector = new GestureDetector(getContext(), this);
             setOnTouchListener(this);
@@ -189,9 +189,8 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView implement
      */
     public void showNoMoreResult(String text) {
         isAutoLoadMoreEnabled = false;
-        // The text changes only when the footer was hidden; if it is already visible, this call
-        // just turns off auto loading.
-        if (mFooterContentView != null && mFooterContentView.getVisibility() != View.VISIBLE) {
+        // The footer is shown and its text set on every call, whether or not it was visible.
+        if (mFooterContentView != null) {
             mFooterContentView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(text)) {
                 mFooterTextView.setText(text);
@@ -304,6 +303,10 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView implement
 
     public void setSlideDeleteEnabled(boolean enabled) {
         this.isSlideDeleteEnable = enabled;
+        if (enabled && gestureDetector == null) {
+            gestureDetector = new GestureDetector(getContext(), this);
+            setOnTouchListener(this);
+        }
     }
 
     /**
@@ -375,7 +378,7 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView implement
             if (mOnDeleteBtnListener != null && e1.getX() > e2.getX()) {
                 isDeleteShow = true;
                 mOnDeleteBtnListener.onDeleteButtonShow(true);
-            } else {
+            } else if (mOnDeleteBtnListener != null) {
                 isDeleteShow = false;
                 mOnDeleteBtnListener.onDeleteButtonShow(false);
             }
