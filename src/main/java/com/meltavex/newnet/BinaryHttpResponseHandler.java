@@ -24,7 +24,8 @@ public abstract class BinaryHttpResponseHandler extends HttpResponseHandler<byte
 					@Override
 					public int read() throws IOException {
 						int thrownBytes = super.read();
-						this.readedBytes += thrownBytes;
+						if (thrownBytes != -1)
+							this.readedBytes += 1;
 						
 						sendProgressMessage((int) (readedBytes * 100.0F / totalLength), readedBytes);
 						return thrownBytes;
@@ -33,7 +34,8 @@ public abstract class BinaryHttpResponseHandler extends HttpResponseHandler<byte
 					@Override
 					public int read(byte buffer[], int offset, int count) throws IOException {
 						int thrownBytes = super.read(buffer, offset, count);
-						this.readedBytes += thrownBytes;
+						if (thrownBytes > 0)
+							this.readedBytes += thrownBytes;
 						
 						sendProgressMessage((int) (readedBytes * 100.0F / totalLength), readedBytes);
 						return thrownBytes;
