@@ -31,11 +31,12 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler<File> 
 			if (TextUtils.isEmpty(savePath))
 				return null;
 			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				file = new File(savePath);
 				file.createNewFile();
 				fos = new FileOutputStream(savePath);
-				InputStream is = getInputStream(entity);
+				is = getInputStream(entity);
 				long length = entity.getContentLength();
 				// Replacing a zero Content-Length with 1 keeps the progress division from dividing
 				// by zero.
@@ -66,6 +67,13 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler<File> 
 					try {
 						fos.flush();
 						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
