@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Parsed from one JSON object. Which fields get filled depends on isRisk and on whether the
- * "isInvest" key is present. Fields that are not read keep Java defaults: 0, false or null.
+ * "isInvest" key is present and true. Fields that are not read keep Java defaults: 0, false or null.
  */
 public class PortfolioDataV3 {
 	public boolean isRisk;
@@ -169,9 +169,9 @@ public class PortfolioDataV3 {
 			myHistoryIncome = itemObject.getNumDouble("myHistoryIncome");
 			isOpenAccount = itemObject.getBool("isOpenAccount");
 		}
-		// True whenever the key exists, whatever its value, so "isInvest": false still takes this
-		// branch. PortfolioDetailDataV3 reads the boolean value instead.
-		isInvest=itemObject.containsKey("isInvest");
+		// True only when the key exists and its boolean value is true, so "isInvest": false takes
+		// the proposal branch, matching how PortfolioDetailDataV3 reads the value.
+		isInvest=itemObject.containsKey("isInvest") && itemObject.getBool("isInvest");
 		if(isInvest){//投资推荐组合
 			this.name=itemObject.getString("name");
 			this.comment=itemObject.getString("comment");
