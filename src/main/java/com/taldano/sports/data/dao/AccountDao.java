@@ -200,7 +200,7 @@ public class AccountDao {
                     null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int countColum = cursor.getColumnIndexOrThrow("createTime");
-                return cursor.getInt(countColum);
+                return cursor.getLong(countColum);
             }
             return  0;
         } catch (Exception e) {
