@@ -124,9 +124,9 @@ public abstract class BaseModel {
 
 	public String getType(Uri uri) {
 		if(uri.getPathSegments().size()>1){
-			return getContentType();
-		}else{
 			return getContentItemType();
+		}else{
+			return getContentType();
 		}
 	}
 	public Uri insert(Uri uri, ContentValues initialValues ,SQLiteOpenHelper dbHelper, Context mContext) {
@@ -216,7 +216,8 @@ public abstract class BaseModel {
 			count = db.update(tableName, values, selection, selectionArgs);
 		}
 
-		// Unlike insert and delete, no change notification is sent.
+		// Like delete, notifies even when no row was updated.
+		mContext.getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 
