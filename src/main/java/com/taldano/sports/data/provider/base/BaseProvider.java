@@ -75,7 +75,7 @@ public abstract class BaseProvider extends ContentProvider {
 	/*
 	 * Here are some util method
 	 */
-	protected DatabaseHelper getDataHelper() {
+	protected synchronized DatabaseHelper getDataHelper() {
 		// The name is fetched on every call so that a switch of database, such as a new user, is
 		// noticed here.
 		String dbName = getDatabaseName();
