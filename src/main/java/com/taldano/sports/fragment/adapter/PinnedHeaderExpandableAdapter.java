@@ -76,7 +76,6 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 				this.data = new ArrayList<ResultData>();
 			}
 			this.data.addAll(data);
-			this.data = data;
 			notifyDataSetChanged();
 		}
 	}
@@ -122,15 +121,16 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 			homeTxt.setText("待定");
 		}
 		// playTime is split at spaces, and the first two parts are stacked on two lines. For
-		// example "Round 3" becomes "Round\n3", and the span styles "Round". The joined text must
-		// be at least 5 characters long, or setSpan throws.
+		// example "Round 3" becomes "Round\n3", and the span styles "Round". The span covers at
+		// most the first 5 characters of the joined text.
+		((TextView) view.findViewById(R.id.match_time)).setText("");
 		if (!TextUtils.isEmpty(item.playTime) && item.playTime.contains(" ")) {
 			String[] splitLish = item.playTime.split(" ");
 			if (splitLish != null && splitLish.length >= 2) {
 				String us = splitLish[0] + "\n" + splitLish[1];
 				TextAppearanceSpan matchUsTimespan = new TextAppearanceSpan(context, R.style.quora_item_text);
 				SpannableString matchUsTimespannableString = new SpannableString(us);
-				matchUsTimespannableString.setSpan(matchUsTimespan, 0, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				matchUsTimespannableString.setSpan(matchUsTimespan, 0, Math.min(5, us.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				((TextView) view.findViewById(R.id.match_time)).setText(matchUsTimespannableString);
 			}
 		}
