@@ -77,9 +77,9 @@ public class ClipImageActivity extends Activity
 						finish();
 					}
 				});
-				// The file name is appended to the cache dir path with no separator, giving a path
-				// like ".../cacheheadImage.png".
-				pathLocal = getCacheDir().getPath() + "headImage.png";
+				// The file name is placed inside the cache dir, giving a path
+				// like ".../cache/headImage.png".
+				pathLocal = new File(getCacheDir(), "headImage.png").getPath();
 				
 				findViewById(R.id.id_action_clip).setOnClickListener(new View.OnClickListener()
 				{

@@ -133,7 +133,7 @@ public class CreateTeamInfo extends BaseFragment implements View.OnClickListener
 		if (logoId == -1) {
 			// This must build the same string as onActivityResult uses to show the custom preview,
 			// or the uploaded file differs from the one shown.
-			pathLocal = context.getCacheDir().getPath() + "headImage.png";
+			pathLocal = context.getCacheDir().getPath() + "/headImage.png";
 		} else if (logoId == -2) {
 			pathLocal = "";
 			if (eventId == 1) {
@@ -176,7 +176,7 @@ public class CreateTeamInfo extends BaseFragment implements View.OnClickListener
 			String logoName = bundle.getString("logoName");
 			if (logoId == -1) {
 				iv_team_logo.setImageBitmap(SelectTeamLogFragment.getLoacalBitmap(context
-						.getCacheDir().getPath() + "headImage.png"));
+						.getCacheDir().getPath() + "/headImage.png"));
 			} else {
 				iv_team_logo.loadImage(logoName);
 				iv_team_logo.setBackgroundResource(R.color.transparent);
