@@ -130,6 +130,7 @@ public class CreateTeamInfo extends BaseFragment implements View.OnClickListener
 		idCardNum = et_id_card.getText().toString().trim();
 		teamLeaderName = et_team_leader_name.getText().toString().trim();
 		teamName = et_team_name.getText().toString().trim();
+		pathLocal = "";
 		if (logoId == -1) {
 			// This must build the same string as onActivityResult uses to show the custom preview,
 			// or the uploaded file differs from the one shown.
