@@ -150,7 +150,11 @@ public class EnrollFragment extends BaseFragment {
 																		// on the main thread, whichever thread delivers the
 																		// response. args and split are final so this
 																		// runnable can capture them.
-																		getActivity()
+																		Activity activity = getActivity();
+																		if (activity == null) {
+																			return;
+																		}
+																		activity
 																				.runOnUiThread(
 																						new Runnable() {
 																							@Override
