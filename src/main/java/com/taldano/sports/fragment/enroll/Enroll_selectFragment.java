@@ -200,7 +200,7 @@ public class Enroll_selectFragment extends BaseFragment {
 					// return to the link's page.
 					mCWebView.clearHistory();
 					mCWebView.loadUrl(enroll_url + eventId + "&teamId="
-							+ teamIdStr[0]);
+							+ teamId);
 
 				} else {
 					Bundle bundle = new Bundle();
