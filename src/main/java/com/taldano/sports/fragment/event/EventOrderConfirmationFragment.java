@@ -206,9 +206,15 @@ public class EventOrderConfirmationFragment extends BaseFragment implements
 														startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 													}
 												});
+												return;
 											}
 										}
 
+									}
+									if (payWay == 4) {
+										aliPay_btn.setOnClickListener(EventOrderConfirmationFragment.this);
+									} else if (payWay == 1) {
+										weChatPay_btn.setOnClickListener(EventOrderConfirmationFragment.this);
 									}
 								}
 
