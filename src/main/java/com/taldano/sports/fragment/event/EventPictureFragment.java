@@ -82,6 +82,8 @@ public class EventPictureFragment extends BaseFragment {
 					if (positon == 0) {
 						holder.setText(R.id.event_pictiure_title,
 								EventFragment.title);
+						holder.getView(R.id.event_pictiure_title).setVisibility(
+								View.VISIBLE);
 					} else {
 						holder.getView(R.id.event_pictiure_title).setVisibility(
 								View.GONE);
