@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.event;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -86,6 +87,7 @@ public class EventVideoFragment extends BaseFragment {
                 if (item != null) {
                     // Only row 0 shows the section heading; every other row hides it.
                     if (positon == 0) {
+                        holder.getView(R.id.video_title).setVisibility(View.VISIBLE);
                         holder.setText(R.id.video_title, EventFragment.title);
                     } else {
                         holder.getView(R.id.video_title).setVisibility(View.GONE);
@@ -115,6 +117,22 @@ public class EventVideoFragment extends BaseFragment {
                                 mHolder.getView(R.id.activity_img).setVisibility(View.VISIBLE);
                             }
                         }
+                    }
+
+                    // A recycled view that still holds the player is cleared before it shows another row.
+                    if (mHolder != null && positon != currentPostion
+                            && holder.getView(R.id.video_layout) == mHolder.getView(R.id.video_layout)) {
+                        if (skin != null) {
+                            ((RelativeLayout) holder.getView(R.id.video_layout)).removeView(skin);
+                            skin.removeView(playBoard.getVideoView());
+                            skin.setOnHierarchyChangeListener(null);
+                            skin.onDestroy();
+                            skin = null;
+                        }
+                        playBoard.stopAndReset();
+                        mHolder = null;
+                        surface.setVisibility(View.VISIBLE);
+                        play.setVisibility(View.VISIBLE);
                     }
 
                     // Tears down the previous row's player before building one here. The old board
@@ -227,8 +245,9 @@ public class EventVideoFragment extends BaseFragment {
                     if ("-98".equals(eventPictureData.code + "")) {
                         Methods.showToast(R.string.error_network);
                     }
-                    if (ServiceError.noError(ret, true)) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (ServiceError.noError(ret, true) && activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // If parsing gave no data, the list shows its empty-error state.
