@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.home;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -113,8 +114,9 @@ public class FootBallFragment extends BaseFragment implements View.OnClickListen
 					final MessageItemData messageItemData = gson.fromJson(ret.toJsonString(), MessageItemData.class);
 
 					// On a service error the notice views keep their previous state.
-					if (ServiceError.noError(ret, true)) {
-						getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (ServiceError.noError(ret, true) && activity != null) {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -215,7 +217,7 @@ public class FootBallFragment extends BaseFragment implements View.OnClickListen
 				if (UserInfo.getInstance().isLogin()) {
 					// Only the last entry the HashSet iterator returns is used. Its order is
 					// unspecified, so with several teams the chosen one is not fixed.
-					if (footballSet.size() > 0) {
+					if (footballSet != null && footballSet.size() > 0) {
 						String data = "";
 						Iterator<String> iterator = footballSet.iterator();
 						while (iterator.hasNext()) {
