@@ -146,7 +146,7 @@ public class HomeEventFragment extends BaseFragment {
 						Methods.showToast(R.string.error_network);
 					}
 					if (ServiceError.noError(ret, true)) {
-						getActivity().runOnUiThread(new Runnable() {
+						AppInfo.getUIHandler().post(new Runnable() {
 							@Override
 							public void run() {
 								// A response with no data stops the refresh and shows the empty
