@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -222,7 +223,11 @@ public class HomeHotFragment extends BaseFragment{
 				// rebuild is how instantiateItem gets to read the new homeHotData.
 				homeHotData = gson.fromJson(obj.toJsonString(),
 						HomeHotData.class);
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -247,8 +252,9 @@ public class HomeHotFragment extends BaseFragment{
 					if ("-98".equals(hotNewsData.code + "")) {
 						Methods.showToast(R.string.error_network);
 					}
-					if (ServiceError.noError(object, true)) {
-						getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (ServiceError.noError(object, true) && activity != null) {
+						activity.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -264,7 +270,15 @@ public class HomeHotFragment extends BaseFragment{
 					
 					// Any JsonObject response stops the refresh, whatever noError returns. The
 					// UI-thread branch stops it again only when the list is missing.
-					listView.stopRefresh();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								listView.stopRefresh();
+							}
+						});
+					}
 
 				}
 			}
@@ -383,6 +397,7 @@ public class HomeHotFragment extends BaseFragment{
 				});
 			}else{
 				view.loadImage("", options, null);
+				view.setOnClickListener(null);
 			}
 
 			return view;

@@ -296,13 +296,15 @@ public class HomeTabsTest {
         String failed = home.getString(R.string.error_network);
         network(false);
 
+        first.performClick();
+        assertTrue(ShadowToast.showedToast(failed));
+        ShadowToast.reset();
         pull(list);
         assertFalse(list.isPullRefreshing());
         assertEquals(8, rows(list));
         assertTrue(ShadowToast.showedToast(failed));
-        ShadowToast.reset();
-        first.performClick();
-        assertTrue(ShadowToast.showedToast(failed));
+        Screens.settle(100);
+        assertFalse("a page without its event opens none", first.hasOnClickListeners());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         WebVeiwActivity web = (WebVeiwActivity) open(row(list, 0));
