@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.taldano.sports.R;
 import com.taldano.sports.fragment.base.BaseFragment;
@@ -122,6 +123,13 @@ public class HomeNewsFramgnet extends BaseFragment {
 			// getItem hands out the prebuilt fragments. FragmentPagerAdapter calls it only for
 			// positions it has not yet attached.
 			return fragmentList.get(i);
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keep the list pointing at the fragment actually attached, including restored ones.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragmentList.set(position, fragment);
+			return fragment;
 		}
 		@Override
 		public int getCount() {
