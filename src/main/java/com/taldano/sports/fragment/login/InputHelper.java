@@ -46,8 +46,8 @@ public class InputHelper {
 	 */
 	public static boolean checkIndentityNum(String id) {
 		boolean rs = false;
-		// Accepts lengths 15 to 18 inclusive. For example, 17 digits followed by 'X' passes.
-		if (TextUtils.isEmpty(id)||id.length()<15||id.length()>18) {
+		// Accepts length 15 or 18. For example, 17 digits followed by 'X' passes.
+		if (TextUtils.isEmpty(id)||(id.length()!=15&&id.length()!=18)) {
 			Methods.showToast("请输入正确的身份证号码");
 			return rs;
 		}
