@@ -60,6 +60,7 @@ import com.meltavex.mobile.android.ui.RenrenConceptDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 
 public class RegisterInfoCompleteFragment extends BaseFragment implements OnClickListener {
@@ -314,8 +315,7 @@ public class RegisterInfoCompleteFragment extends BaseFragment implements OnClic
 					: mWeightValue);
 		params.put("sex", TextUtils.isEmpty(sex) ? userinfo.getsex() :
 			("男".equals(sex)?1:2)+"");
-		params.put("birthday", TextUtils.isEmpty(mBirthday) ? userinfo.getBirthday()
-					: mBirthday);
+		params.put("birthday", mBirthday);
 		params.put("password", userinfo.getCurrentLoginPassword());
 		params.put("mobile", userinfo.getCurrentAccount());
 		params.put("idCardNum", userinfo.getUserIdCardNumber());
@@ -412,7 +412,15 @@ public class RegisterInfoCompleteFragment extends BaseFragment implements OnClic
 	public static Bitmap getLoacalBitmap(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis);//把流转化为Bitmap图片    
+			try {
+				return BitmapFactory.decodeStream(fis);//把流转化为Bitmap图片    
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -464,7 +472,7 @@ public class RegisterInfoCompleteFragment extends BaseFragment implements OnClic
 	//出生
 	private int years = 1990;
 	private int month = 1;
-	public String mBirthday =years+""+month;
+	public String mBirthday = "";
 	
 	private TextView tv_date_ensure;
 	private TextView tv_cancle;

@@ -74,8 +74,14 @@ public class RegisterTest {
 
     @Test
     public void aNewUserRegistersThenLogsInWithTheNewAccount() throws Exception {
-        register("13912345678", "abc123");
+        Activity profile = register("13912345678", "abc123");
         assertTrue(UserInfo.getInstance().isLogin());
+        // the profile goes on with no birthday picked: none is sent
+        tap(profile, R.id.next_step_btn);
+        Screens.waitUntil("the hobbies open", () -> shadowOf(profile).peekNextStartedActivity() != null);
+        JSONObject user = new JSONObject(servers.sports("/user/login.do", "mobile=13912345678&password=abc123"))
+                .getJSONObject("data").getJSONObject("userInfo");
+        assertEquals("", user.getString("birthday"));
         UserInfo.getInstance().logout(RuntimeEnvironment.getApplication());
 
         Activity login = AccountScreens.openLogin(Screens.openHome());
