@@ -167,7 +167,11 @@ public class ResetPasswordFragment extends BaseFragment implements
 				if (ServiceError.noError(ret, false)) {
 					// All success handling is posted to the UI thread because it touches views and
 					// starts a fragment.
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissProgressBar();
 							AppMethods.showToast(R.string.reset_password_success,
@@ -179,10 +183,10 @@ public class ResetPasswordFragment extends BaseFragment implements
 							SettingManager.getInstance().setRemenberPsd(false);
 							SettingManager.getInstance().setCurrentpassword(
 									mobile, "");
-							TerminalActivity.showFragment(getActivity(),
+							TerminalActivity.showFragment(activity,
 									LoginFragment.class, null);
 							// Finishing here keeps Back from returning to the reset form.
-							getActivity().finish();
+							activity.finish();
 						}
 					});
 				} else {
