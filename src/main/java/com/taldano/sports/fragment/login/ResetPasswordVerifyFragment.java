@@ -251,6 +251,7 @@ public class ResetPasswordVerifyFragment extends BaseFragment implements
 								if (ServiceError.noError(ret, true)) {
 									if (ret.getJsonObject("data") == null) {
 										Methods.showToast("同步用户信息失败");
+										return;
 									}
 									JsonObject user = ret
 											.getJsonObject("data");
@@ -355,19 +356,20 @@ public class ResetPasswordVerifyFragment extends BaseFragment implements
 					return;
 				}
 				if (time > 0) {
+					final int shown = time;
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							SpannableString ss = new SpannableString(time
+							SpannableString ss = new SpannableString(shown
 									+ getResources().getString(
 											R.string.verify_time_tips));
 							// The span colours only the digits: the first two characters for 10 to
 							// 60, the first one for 0 to 9.
-							if (time >= 10) {
+							if (shown >= 10) {
 								ss.setSpan(
 										new ForegroundColorSpan(getResources()
 												.getColor(R.color.blue1)), 0,
 										2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-							} else if (time < 10 && time >= 0) {
+							} else if (shown < 10 && shown >= 0) {
 								ss.setSpan(
 										new ForegroundColorSpan(getResources()
 												.getColor(R.color.blue1)), 0,
@@ -435,7 +437,11 @@ public class ResetPasswordVerifyFragment extends BaseFragment implements
 				final JsonObject ret = (JsonObject) obj;
 				if (ServiceError.noError(ret, true)) {
 					dismissProgressBar();
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							// The countdown starts only when the response carries an identifyCode.
 							// That code is sent later with the check or bind request and is passed
