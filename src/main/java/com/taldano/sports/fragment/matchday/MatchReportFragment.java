@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -73,17 +74,22 @@ public class MatchReportFragment extends BaseFragment {
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.title)) {
                         holder.setText(R.id.report_title, (item.title));
+                    } else {
+                        holder.setText(R.id.report_title, "");
                     }
 
                     if (!TextUtils.isEmpty(item.content)) {
                         // Four leading spaces indent the first line of the report text.
                         holder.setText(R.id.report_content, "    " + item.content);
+                    } else {
+                        holder.setText(R.id.report_content, "");
                     }
 
                     PhotoWallView photoWallView = (PhotoWallView) holder.getView(R.id.activity_img);
 
-                    // Without an image array the photo wall is neither filled nor given a click
-                    // listener.
+                    // Without an image array the photo wall is hidden, and neither filled nor given
+                    // a click listener.
+                    photoWallView.setVisibility(item.imgArray != null ? View.VISIBLE : View.GONE);
                     if (item.imgArray != null) {
                         photoWallView.addImagView(item.imgArray);
 
@@ -187,7 +193,8 @@ public class MatchReportFragment extends BaseFragment {
 
                 if (ServiceError.noError(ret, true)) {
                     // On success, view and adapter changes are posted to the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<Fragment> list = getFragmentManager().getFragments();
