@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.matchday;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -151,9 +152,10 @@ public class MatchResultFragment extends BaseFragment{
                         }
                     }
                 }
-                if( ServiceError.noError(ret,true)){
+                final Activity activity = getActivity();
+                if( ServiceError.noError(ret,true) && activity != null){
                     // All view changes for a good result go through runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<Fragment> list = getFragmentManager().getFragments();
@@ -261,7 +263,7 @@ public class MatchResultFragment extends BaseFragment{
                                                 // Integer.valueOf throws NumberFormatException for
                                                 // an id that is not numeric.
                                                 venueId = Integer.valueOf(map.get("id"));
-                                                Log.i("MatchLog", ss[position]);
+                                                Log.i("MatchLog", String.valueOf(ss[position]));
                                                 // Reuses the shared response. venueId keeps this
                                                 // value until the next onLoadData sets it back to 0.
                                                 ServiceProvider.getVenueResult(eventId, venueId, matchTime,scheduleId, response);
