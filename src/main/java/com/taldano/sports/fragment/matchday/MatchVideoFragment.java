@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.matchday;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -314,7 +315,11 @@ public class MatchVideoFragment extends BaseFragment {
                 }
 
                 if (ServiceError.noError(ret, true)) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<Fragment> list = getFragmentManager().getFragments();
