@@ -1,6 +1,7 @@
 package com.taldano.sports.fragment.matchday;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -432,6 +434,7 @@ public class MatchdayFragment extends BaseFragment implements View.OnClickListen
             e.printStackTrace();
         }
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // The substrings assume the yyyy-MM-dd layout: year at 0 to 4, month at 5 to 7. Calendar
         // months are zero-based, hence the minus one.
         calendar.set(Calendar.YEAR, Integer.parseInt(day.substring(0, 4)));
@@ -652,6 +655,22 @@ public class MatchdayFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            if (fragment instanceof MatchResultFragment) {
+                matchResultFragment = (MatchResultFragment) fragment;
+            } else if (fragment instanceof MatchReportFragment) {
+                matchReportFragment = (MatchReportFragment) fragment;
+            } else if (fragment instanceof MatchPictureFragment) {
+                matchPictureFragment = (MatchPictureFragment) fragment;
+            } else if (fragment instanceof MatchVideoFragment) {
+                matchVideoFragment = (MatchVideoFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // A null list counts as zero pages.
             return fragmentList != null ? fragmentList.size() : 0;
@@ -678,7 +697,11 @@ public class MatchdayFragment extends BaseFragment implements View.OnClickListen
                 }
                 if (ServiceError.noError(ret, true)) {
                     // The view changes are sent to the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             defaultView.setVisibility(View.GONE);
