@@ -96,7 +96,7 @@ public class ImageDetailFragment extends Fragment {
 		progressBar = (ProgressBar) v.findViewById(R.id.loading);
 		// Shown before loading starts. Both the failure and the completion callbacks hide it.
 		progressBar.setVisibility(View.VISIBLE);
-		mImageView.loadImage(mImageUrl, loadOptions,new ImageLoadingListener() {
+		mImageView.loadImage(mImageUrl, options,new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri,
@@ -195,7 +195,11 @@ public class ImageDetailFragment extends Fragment {
 			public void onClick(View arg0) {
 				popWindow.dismiss();
 				String fileName = System.currentTimeMillis()+".png";
-				BitmapDrawable drawable = (BitmapDrawable) mImageView.getDrawable();
+				Drawable current = mImageView.getDrawable();
+				if (!(current instanceof BitmapDrawable)) {
+					return;
+				}
+				BitmapDrawable drawable = (BitmapDrawable) current;
 				Bitmap bitmap = drawable.getBitmap();
 				// A save happens only when the bitmap is non-null. The statistics event fires only
 				// when the tag equals EventPictureFragment.TAG.
@@ -226,8 +230,9 @@ public class ImageDetailFragment extends Fragment {
 		// The name is the current time in milliseconds, e.g. 1500000000000.jpg.
 		String fileName = System.currentTimeMillis() + ".jpg";
 		file = new File(appDir, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// JPEG at quality 100. The toast reports whether compress succeeded, not whether the
 			// file is readable.
 			if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
@@ -236,11 +241,20 @@ public class ImageDetailFragment extends Fragment {
 				Methods.showToast(context.getString(R.string.save_image_failed));
 			}
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Methods.showToast(context.getString(R.string.save_image_failed));
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
