@@ -48,7 +48,8 @@ public class MessageCenterFragment extends BaseFragment implements GreatListView
     private int pageNum = 1;
     /**
      * True means the pending request is a refresh, whose items replace the list. False means
-     * load-more, whose items are appended. The response reads this flag to choose.
+     * load-more, whose items are appended. Each response sets this flag back to the mode its request
+     * was sent with and reads it to choose.
      */
     private boolean loadMode=true; 
  
@@ -118,6 +119,7 @@ public class MessageCenterFragment extends BaseFragment implements GreatListView
 		@Override
 		public void response(INetRequest req, JsonValue obj) {
 		    dismissProgressBar();
+		    final boolean mode = loadMode;
 			if (obj instanceof JsonObject) {
 				JsonObject ret = (JsonObject) obj;
 				final MessageItemData messageItemData = gson.fromJson(ret
@@ -140,12 +142,16 @@ public class MessageCenterFragment extends BaseFragment implements GreatListView
 					public void run() {
 						defaultView.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.GONE);
+						for (int i = defaultView.getChildCount() - 1; i >= 0; i--) {
+							if (defaultView.getChildAt(i) instanceof NetErrorView)
+								defaultView.removeViewAt(i);
+						}
 						defaultView.addView(netErrorView);
 					}
 				  });
 				}
 				if (ServiceError.noError(ret, true)) {
-					getActivity().runOnUiThread(new Runnable() {
+					AppInfo.getUIHandler().post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -158,7 +164,7 @@ public class MessageCenterFragment extends BaseFragment implements GreatListView
 									mListView.setVisibility(View.VISIBLE);
 									mListView.setFooterViewVisible(true);
 									data=messageItemData.data;
-									if(loadMode){
+									if(mode){
 										messageAdapter.setData(data.item);
 										mListView.setPullLoadEnable(true);
 									}
@@ -168,10 +174,10 @@ public class MessageCenterFragment extends BaseFragment implements GreatListView
 										// example, 7 of 15 items shows "no more".
 										if(data.item.size()<pageSize){
 									
-										mListView.setFooterText(getActivity().getResources().getString(R.string.no_more));
+										mListView.setFooterText(AppInfo.getContext().getResources().getString(R.string.no_more));
 										}
 									}
-									if(loadMode)
+									if(mode)
 									    mListView.stopRefresh();
 								    else 
 								        mListView.stopLoadMore();
@@ -181,14 +187,18 @@ public class MessageCenterFragment extends BaseFragment implements GreatListView
 								}
 						}
 					});
+				} else if (!mode && pageNum > 1) {
+					pageNum--;
 				}
 				// Runs for every JSON object response, including error codes, so the pull
 				// indicator does not keep spinning.
-				if (loadMode)
+				if (mode)
 				    mListView.stopRefresh();
 			    else
 			        mListView.stopLoadMore();
 				mListView.showEmptyError();
+			} else if (!mode && pageNum > 1) {
+				pageNum--;
 			}
 		}
 	};
@@ -310,6 +320,13 @@ public class MessageCenterFragment extends BaseFragment implements GreatListView
     			
     		}
     	  Log.i("zhikuan","loadMore  = "+loadMode+"  pagenum = "+pageNum );
-		ServiceProvider.getMessageData(eventId, pageNum, pageSize, response);
+		final boolean requestMode = loadMode;
+		ServiceProvider.getMessageData(eventId, pageNum, pageSize, new INetResponse() {
+			@Override
+			public void response(INetRequest req, JsonValue obj) {
+				loadMode = requestMode;
+				response.response(req, obj);
+			}
+		});
     }
 }
