@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.message;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -74,7 +75,9 @@ public class MessageDetailFragment extends BaseFragment {
 					// arrive off the UI thread.
 					if(ret.getJsonObject("data") !=  null){
 					final JsonObject data=ret.getJsonObject("data");
-				getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if(activity == null) return;
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -100,7 +103,8 @@ public class MessageDetailFragment extends BaseFragment {
 						
 						@Override
 						public void run() {
-							getActivity().finish();
+							if(getActivity() != null)
+								getActivity().finish();
 						}
 					}, 600);
 				}
