@@ -49,8 +49,8 @@ public class CommonPushNewsManager {
             Log.i(TAG, "showCommonPushNotification:: jsonData = " + jsonData);
             // The payload wraps a single JSON object in square brackets
             int firstIndex = jsonData.indexOf("[");
-            // Parsing stops at the first "]", so the object itself must contain none.
-            int lastIndex = jsonData.indexOf("]");
+            // Parsing stops at the last "]", so the object itself may contain one.
+            int lastIndex = jsonData.lastIndexOf("]");
             String oneJsonData = jsonData.substring(firstIndex + 1,
                     lastIndex);
             JsonObject json = (JsonObject) JsonParser.parse(oneJsonData);

@@ -83,10 +83,10 @@ public class NewsNotificationManager {
 			return ;
 		}
 		Log.i(TAG, "showNewsNotification:: jsonData = " + jsonData);
-		// Only the text between the first '[' and the first ']' is parsed. The payload must
-		// therefore be a one-element array whose object holds no ']'.
+		// Only the text between the first '[' and the last ']' is parsed. The payload must
+		// therefore be a one-element array.
 		int indexTag1 = jsonData.indexOf("[");
-		int indexTag2 = jsonData.indexOf("]");
+		int indexTag2 = jsonData.lastIndexOf("]");
 		jsonData = jsonData.substring(indexTag1 + 1, indexTag2);
 		Log.i(TAG, "showNewsNotification:: after convert jsonData = " + jsonData);
 		JsonObject json = (JsonObject)JsonParser.parse(jsonData);
@@ -128,7 +128,7 @@ public class NewsNotificationManager {
 		}
 		Log.i(TAG, "showAboutFriendsNotification:: jsonData = " + jsonData);
 		int indexTag1 = jsonData.indexOf("[");
-		int indexTag2 = jsonData.indexOf("]");
+		int indexTag2 = jsonData.lastIndexOf("]");
 		jsonData = jsonData.substring(indexTag1 + 1, indexTag2);
 		Log.i(TAG, "showNewsNotification:: after convert jsonData = " + jsonData);
 		JsonObject json = (JsonObject)JsonParser.parse(jsonData);

@@ -164,18 +164,18 @@ public class TalkClientTest {
     public void pushesShowNotificationsThatOpenWhatTheyTellOf() throws Exception {
         connect(servers);
         servers.talkAdmin("/admin/push?uid=1&type=pushnotify",
-                "[{\"feed_id\":\"5\",\"notify_id\":\"8\",\"notify_type\":\"7002\",\"notify_content\":\"New comment\"}]");
+                "[{\"feed_id\":\"5\",\"notify_id\":\"8\",\"notify_type\":\"7002\",\"notify_content\":\"New comment [photo]\"}]");
         servers.talkAdmin("/admin/push?uid=1&type=pushcommon",
-                "[{\"type\":\"1\",\"content\":\"Big match\",\"url\":\"http://127.0.0.1/match\"}]");
+                "[{\"type\":\"1\",\"content\":\"Big match [live]\",\"url\":\"http://127.0.0.1/match\"}]");
         servers.talkAdmin("/admin/push?uid=1&type=pushspecialfocus",
                 "[{\"type\":\"7000\",\"notify_content\":\"Friend posted\",\"feed_id\":\"9\"}]");
         ShadowNotificationManager notices = notices();
         waitTalk("three notifications", () -> notices.size() == 3);
 
-        Intent feed = tap(notices, "New comment");
+        Intent feed = tap(notices, "New comment [photo]");
         assertEquals(MainTabHostActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(0, feed.getIntExtra("more_tab_init_index", -1));
-        Intent common = tap(notices, "Big match");
+        Intent common = tap(notices, "Big match [live]");
         assertEquals(CommonPushNotificationRedirectActivity.class.getName(), common.getComponent().getClassName());
         assertEquals("http://127.0.0.1/match", common.getStringExtra("url"));
         Intent friend = tap(notices, "Friend posted");
