@@ -230,7 +230,7 @@ public class ComfirmOrderFragment extends BaseFragment implements
 									public void run() {
 										hideDefaultView();
 										List<EntranceTickInfo.Data> dataList = mEntranceTickInfo.data;
-										if (dataList == null || dataList.size() == 0) {
+										if (dataList == null || dataList.size() <= (eventId == 1 ? 0 : 1)) {
 											return;
 										}
 
@@ -402,6 +402,7 @@ public class ComfirmOrderFragment extends BaseFragment implements
 							final JsonObject jsonObject = (JsonObject) obj;
 							if (ServiceError.noError(jsonObject, true)) {
 								if (jsonObject.getJsonObject("data") == null) {
+									dismissProgressBar();
 									Methods.showToast("获取订单信息失败");
 									return;
 								}
@@ -453,7 +454,11 @@ public class ComfirmOrderFragment extends BaseFragment implements
 												}
 											}
 										});
+							} else {
+								dismissProgressBar();
 							}
+						} else {
+							dismissProgressBar();
 						}
 					}
 				});
