@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.personalcenter;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,7 +74,11 @@ public class EntranceTicketFragment extends BaseFragment {
 						if (obj instanceof JsonObject) {
 							final JsonObject jsonObject = (JsonObject) obj;
 							if (ServiceError.noError(jsonObject, true)) {
-								getActivity().runOnUiThread(new Runnable() {
+								final Activity activity = getActivity();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
