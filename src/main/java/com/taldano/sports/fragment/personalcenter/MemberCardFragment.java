@@ -1,6 +1,7 @@
 package com.taldano.sports.fragment.personalcenter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,13 +78,17 @@ public class MemberCardFragment extends BaseFragment {
 								
 								// Views are changed inside runOnUiThread, so the response callback
 								// does not itself have to run on the UI thread.
-								getActivity().runOnUiThread(new Runnable() {
+								Activity activity = getActivity();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {
 										List<BallerCardData.Data> data = ballerCardData.data;
 										// An empty card list shows tv_none and sets no adapter.
-										if(data.size()>0){
+										if(data != null && data.size()>0){
 											tv_none.setVisibility(View.GONE);
 											mAdapter = new MemberCardAdapter(data);
 											lv_member_card.setAdapter(mAdapter);
