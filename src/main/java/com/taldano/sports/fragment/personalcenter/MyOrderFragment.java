@@ -191,7 +191,7 @@ public class MyOrderFragment extends BaseFragment implements
 			if (obj instanceof JsonObject) {
 				final JsonObject orderDataObject = (JsonObject) obj;
 				dismissProgressBar();
-				if (ServiceError.noError(orderDataObject)) {
+				if (ServiceError.noError(orderDataObject) && getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
 						
 						@Override
@@ -202,10 +202,10 @@ public class MyOrderFragment extends BaseFragment implements
 							OrderData.Data data = orderData.data;
 							// The empty view appears only when the very first successful load
 							// returns nothing. After that, an empty page keeps the list visible.
-							if (isFirstRequest && (data == null || data.item.size()==0)) {
+							if (isFirstRequest && (data == null || data.item == null || data.item.size()==0)) {
 								lv_my_order.setVisibility(View.GONE);
 								tv_none.setVisibility(View.VISIBLE);
-							} else {
+							} else if (data != null && data.item != null) {
 								lv_my_order.setVisibility(View.VISIBLE);
 								tv_none.setVisibility(View.GONE);
 								lv_my_order.setFooterViewVisible(true);
