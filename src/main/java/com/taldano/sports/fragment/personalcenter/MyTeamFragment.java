@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.personalcenter;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -86,13 +87,17 @@ public class MyTeamFragment extends BaseFragment {
 							final BallerCardData ballerCardData = gson.fromJson(MyTeamObj.toJsonString(),BallerCardData.class);
 							// The response callback may arrive off the main thread, so list and
 							// empty-view updates are posted to the UI thread.
-							getActivity().runOnUiThread(new Runnable() {
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
 									// An empty result shows tv_none and leaves any earlier adapter
 									// in place.
-									if (ballerCardData.data.size()>0) {
+									if (ballerCardData.data != null && ballerCardData.data.size()>0) {
 										tv_none.setVisibility(View.GONE);
 										mAdapter = new MyTeamAdapter(ballerCardData.data);
 										lv_my_team.setAdapter(mAdapter);
