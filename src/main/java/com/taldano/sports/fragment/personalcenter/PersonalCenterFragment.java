@@ -210,7 +210,8 @@ public class PersonalCenterFragment extends BaseFragment {
 
                 final UserInfoData userInfo = gson.fromJson(PersonalCenterObj.toJsonString(), UserInfoData.class);
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
                     UserInfoUtil.saveUserInfo(userInfo);
