@@ -122,6 +122,9 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                     // runOnUiThread runs the block at once when already on the UI thread and
                     // queues it otherwise. The stop and empty-error calls after this block do not
                     // wait for it.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -237,6 +240,9 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                 if (ServiceError.noError(playerRankObject)) {
 
                     dismissProgressBar();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -252,6 +258,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                                         ll_team.setVisibility(View.GONE);
                                         ll_player.setVisibility(View.GONE);
                                     } else {
+                                        ll_team.setVisibility(View.VISIBLE);
                                         ll_player.setVisibility(View.VISIBLE);
                                         tv_player_rank.setText(mPlayerRankData.myList.rank + "");
                                         tv_player_name.setText(mPlayerRankData.myList.memberName);
@@ -293,6 +300,9 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                                             case 3:
                                                 tv_player_rank.setBackgroundResource(R.drawable.icon_tongpai);
                                                 tv_player_rank.setText("");
+                                                break;
+                                            default:
+                                                tv_player_rank.setBackgroundResource(0);
                                                 break;
                                         }
                                     }
@@ -444,6 +454,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                 rb_history_search.setChecked(false);
                 rb_year_rank.setChecked(true);
                 flag1 = true;
+                identify = 0;
                 tv_team.setText("球队");
                 tv_total_left.setText("积分");
                 tv_total_right.setText("/胜率");
@@ -468,6 +479,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                 rb_history_search.setChecked(false);
                 rb_year_rank.setChecked(true);
                 flag1 = true;
+                identify = 0;
                 tv_team.setText("球员");
                 tv_total_left.setText("总分");
                 tv_total_right.setText("/场均");
@@ -763,6 +775,11 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                    // A restored state equals the stored one and comes from getView, not a tap.
+                    if (isSelected.get(position) == isChecked) {
+                        isOnclick = true;
+                        return;
+                    }
                     boolean cu;
                     // Each tap toggles this row and clears every other one, so at most one row
                     // stays selected. isSelected must hold an entry for every position, because
@@ -907,8 +924,8 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
 
             });
             // The checked-change listener is already attached here, so restoring the stored state
-            // fires onCheckedChanged for the preselected row. That event is the one isOnclick lets
-            // pass without sending a request.
+            // fires onCheckedChanged for the preselected row. That event matches the stored state,
+            // so it only arms isOnclick and sends no request.
             cb_integal.setChecked(isSelected.get(position));
             cb_integal.setText(strings[position]);
             return convertView;
@@ -991,7 +1008,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
                 initTeamData(type, sort, "", flg);
             } else if (identify == 1) {
 
-                initTeamData(type, sort, month, flg);
+                initTeamData(2, sort, month, flg);
             } else {
                 if (type == 1) {
                     initTeamData(type, sort, "", flg);
@@ -1007,7 +1024,7 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
             if (identify == 0) {
                 initPlayerData(type, sort, "", flg);
             } else if (identify == 1) {
-                initPlayerData(type, sort, month, flg);
+                initPlayerData(2, sort, month, flg);
 
             } else {
                 if (type == 1) {
@@ -1108,6 +1125,12 @@ public class BasketBallRankFragment extends BaseFragment implements View.OnClick
         popupWindow.setAnimationStyle(R.style.popupwindow_anim_style_scle);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popupWindow = null;
+            }
+        });
 
         Button bt_ensure = (Button) popView.findViewById(R.id.bt_ensure);
         ImageView iv_close_history = (ImageView) popView.findViewById(R.id.iv_close_history);

@@ -155,6 +155,7 @@ public class RankTest {
         assertEquals(board("/list/jhlqMemberList.do", "type=1", "memberList", "memberName").subList(0, 4),
                 column(rank, R.id.tv_player_name, 4));
         assertEquals("王测试", text(rank.findViewById(R.id.ll_player), R.id.tv_player_name));
+        assertTrue(rank.findViewById(R.id.ll_player).isShown());
         sortsByEachColumn(rank, R.id.tv_total_left, R.id.tv_sort_player, "总分", "总板", "总助", "总犯", "总数");
         list(rank).setSelection(19);
         Screens.settle(100);
