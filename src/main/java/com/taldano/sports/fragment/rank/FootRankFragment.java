@@ -249,8 +249,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 												break;
 										}
 										// Ranks 1, 2 and 3 get the three badge backgrounds. Any
-										// other rank keeps whatever background the view already
-										// had.
+										// other rank has its background cleared.
 										switch (mPlayerRankData.myList.rank) {
 											case 1:
 												tv_player_rank.setBackgroundResource(R.drawable.icon_jinpai);
@@ -260,6 +259,9 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 												break;
 											case 3:
 												tv_player_rank.setBackgroundResource(R.drawable.icon_tongpai);
+												break;
+											default:
+												tv_player_rank.setBackgroundResource(0);
 												break;
 										}
 									}
@@ -491,6 +493,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 			rb_history_search.setChecked(false);
 			rb_year_rank.setChecked(true);
 			flag1 = true;
+			identify = 0;
 			tv_team.setText("球队");
 			ll_integral_odds.setVisibility(View.VISIBLE);
 			tv_total_left.setText("积分");
@@ -510,6 +513,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 			rb_history_search.setChecked(false);
 			rb_year_rank.setChecked(true);
             flag1 = true;
+            identify = 0;
 			tv_team.setText("球员");
 			mPlayerRankAdapter = new PlayerRankAdapter(context);
 			lv_team_info.setAdapter(mPlayerRankAdapter);
@@ -565,6 +569,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 				initPlayerData(2, "JQ", month,true);
 				ll_integral_odds.setVisibility(View.GONE);
 				tv_score.setVisibility(View.VISIBLE);
+				tv_score.setText("进球");
 			}
 			rb_year_rank.setCompoundDrawables(null, null, null, null);
 			rb_month_rank.setCompoundDrawables(null, null, null, image);
@@ -860,7 +865,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 			if (identify == 0) {// 总榜
 				initTeamData(type, sort, "", flg);
 			} else if (identify == 1) {// 月度榜
-				initTeamData(type, sort, month, flg);
+				initTeamData(2, sort, month, flg);
 			}else{//历史回查
 				if (type == 1) {
 					initTeamData(type, sort, "", flg);
@@ -875,7 +880,7 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 			if (identify == 0) {// 总榜
 				initPlayerData(type, sort, "", flg);
 			} else if (identify == 1) {// 月度榜
-				initPlayerData(type, sort, month, flg);
+				initPlayerData(2, sort, month, flg);
 			}else{//历史回查
 				if (type == 1) {
 					initPlayerData(type, sort, "", flg);
@@ -958,6 +963,12 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 		popupWindow.setAnimationStyle(R.style.popupwindow_anim_style_scle);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		Button bt_ensure = (Button) popView.findViewById(R.id.bt_ensure);
 		ImageView iv_close_history = (ImageView) popView.findViewById(R.id.iv_close_history);
 		bt_ensure.setOnClickListener(this);
