@@ -43,9 +43,9 @@ public class TeamRankAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		 // A list holding exactly one team is reported as empty and shows no rows. Lists of two or
+		 // A null list is reported as empty and shows no rows; a single team shows one row. Lists of two or
 		 // more show every row.
-		 if(teamList != null && teamList.size()!=1){
+		 if(teamList != null){
 			return teamList.size();
 		} else {
 			return 0;
