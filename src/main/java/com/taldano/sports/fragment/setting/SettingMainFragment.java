@@ -129,8 +129,8 @@ public class SettingMainFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
-		// The switch starts in the on state every time the view is built.
-		mSlipButton.setStatus(true);
+		// The switch shows the current push state every time the view is built.
+		mSlipButton.setStatus(!JPushInterface.isPushStopped(AppInfo.getContext()));
 
 	}
 
