@@ -178,6 +178,7 @@ public class BatteryFragment extends BaseFragment implements View.OnClickListene
     						@Override
     						public void run() {
     							Methods.showToast("球员删除成功");
+    							onLoadTeamData(teamId, eventId);
     						}
     					});
     				}else{
@@ -404,8 +405,11 @@ public class BatteryFragment extends BaseFragment implements View.OnClickListene
 				@SuppressWarnings("unused")
 				@Override
 				public void onClick(View v) {
-					// memberId is not changed here. It is picked up when the row is rebound
+					// An uncheck clears memberId. A check is picked up when the row is rebound
 					// through the true branch below.
+					if(!rb_change_tl.isChecked()){
+						memberId = null;
+					}
 					for (Integer key : isSelected.keySet()) {
 						isSelected.put(key, false);
 					}
