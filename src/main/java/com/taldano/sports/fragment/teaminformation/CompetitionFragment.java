@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.teaminformation;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -124,14 +125,21 @@ public class CompetitionFragment extends BaseFragment implements
 							{
 								dismissProgressBar();
 								// The adapter and list are changed only on the UI thread.
-								getActivity().runOnUiThread(new Runnable()
+								final Activity activity = getActivity();
+								if (activity != null)
+								activity.runOnUiThread(new Runnable()
 								{
 
 									@Override
 									public void run()
 									{
-										int eventId = mCompititionInfo.data.team.eventId;
 										TeamInformation.hideDefaultView();
+										if (mCompititionInfo.data == null
+												|| mCompititionInfo.data.team == null)
+										{
+											return;
+										}
+										int eventId = mCompititionInfo.data.team.eventId;
 										// Responses whose team event differs from this fragment's
 										// eventId are dropped, so one event's list never shows
 										// another event's matches.
@@ -171,7 +179,7 @@ public class CompetitionFragment extends BaseFragment implements
 													.size() < 20)
 											{
 												lv_competition
-														.setFooterText(getActivity()
+														.setFooterText(activity
 																.getResources()
 																.getString(
 																		R.string.no_more));
