@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.teaminformation;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -311,7 +312,7 @@ public class CompititionDetailFragment extends BaseFragment {
 					rl_guest.setVisibility(View.VISIBLE);
 					rl_normal.setVisibility(View.VISIBLE);
 					// After a regular-time draw, the totals decide the penalty marker: 5:4 marks
-					// home. Equal totals also take this else branch and mark the guest.
+					// home. Equal totals also take this else branch but mark neither side.
 					if (homeTeamScore > guestTeamscore) {
 						rl_dian.setVisibility(View.VISIBLE);
 						rl_dian_guest.setVisibility(View.GONE);
@@ -320,7 +321,7 @@ public class CompititionDetailFragment extends BaseFragment {
 						tv_normal.setText("常规时间平");
 						tv_normal_drawn.setText("常规时间平");
 					} else {
-						rl_dian_guest.setVisibility(View.VISIBLE);
+						rl_dian_guest.setVisibility(homeTeamScore < guestTeamscore ? View.VISIBLE : View.GONE);
 						rl_dian.setVisibility(View.GONE);
 						tv_home_integral.setText("+100积分");
 						tv_guest_integral.setText("+100积分");
@@ -373,7 +374,11 @@ public class CompititionDetailFragment extends BaseFragment {
 								dismissProgressBar();
 								// View updates are posted to the UI thread because views may only
 								// be changed there.
-								getActivity().runOnUiThread(new Runnable() {
+								Activity activity = getActivity();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
