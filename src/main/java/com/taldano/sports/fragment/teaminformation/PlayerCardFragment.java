@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.teaminformation;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -122,7 +123,11 @@ public class PlayerCardFragment extends BaseFragment {
 						dismissProgressBar();
 						// Views may only be touched on the UI thread, so parsing and binding are
 						// posted there.
-						getActivity().runOnUiThread(new Runnable() {
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
