@@ -35,7 +35,7 @@ public class PlayerInfoAdapter extends BaseAdapter implements OnClickListener {
 	private TextView tv_player_num, tv_player_name, tv_team_age;
 	private TextView tv_remove_team, tv_change_team_leader, tv_remove_member;
 	/**
-	 * it holds members offered for removal, with the leader dropped while binding. it2 holds every
+	 * it holds members offered for removal, with the leader dropped. it2 holds every
 	 * member, offered for leader change. data holds the members plus one sentinel item.
 	 */
 	List<ShowMembers.Data.TeamMembers.Item> it = new ArrayList<ShowMembers.Data.TeamMembers.Item>();
@@ -52,6 +52,13 @@ public class PlayerInfoAdapter extends BaseAdapter implements OnClickListener {
 		// Empty or null input gives zero rows, so no action row appears.
 		if (data != null && data.size() > 0) {
 			it.addAll(data);
+			for (int i = it.size() - 1; i >= 0; i--) {
+				String memberId = it.get(i).id;
+				if (!TextUtils.isEmpty(memberId) && memberId.equals(teamLeaderId)) {
+					// 从可移除队员的列表中去掉队长
+					it.remove(i);
+				}
+			}
 			it2.addAll(data);
 			ShowMembers.Data.TeamMembers.Item item1 = new ShowMembers.Data.TeamMembers.Item();
 			item1.id = "0";
@@ -155,13 +162,12 @@ public class PlayerInfoAdapter extends BaseAdapter implements OnClickListener {
 			options.imageOnFail = R.drawable.photo;
 			iv_personal_portrait.loadImage(item.headUrl, options, null);
 			String id = data.get(position).id;
-			// The leader is removed from it only while binding the row at the parent's last child
-			// index, and only if that position still indexes into it. The position is used
-			// directly as an index into it, which mirrors data's order until an entry is removed.
-			if (!TextUtils.isEmpty(id) && parent.getChildCount() - 1 == position) {
-				if (id.equals(teamLeaderId) && it.size() - 1 >= position) {
+			// The leader is already left out of it when the adapter is built. Removing the bound
+			// item itself, not an index, keeps this harmless when a row is bound again.
+			if (!TextUtils.isEmpty(id)) {
+				if (id.equals(teamLeaderId)) {
 					// 从可移除队员的列表中去掉队长
-					it.remove(position);
+					it.remove(data.get(position));
 				}
 			}
 		} else {
