@@ -1,5 +1,6 @@
 package com.taldano.sports.fragment.teaminformation;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,11 @@ public class StatisticsFragment extends BaseFragment {
                     dismissProgressBar();
                     // Creating the adapter and expanding groups go through runOnUiThread, so the
                     // views are touched on the UI thread whichever thread delivers the reply.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             TeamInformation.hideDefaultView();
@@ -382,7 +387,7 @@ public class StatisticsFragment extends BaseFragment {
                             if (mChoseBasket) {
                                 name = mTeamCount.data.totalData.totalLose + "分" + "/"
                                         + mTeamCount.data.totalData.fieldLose + "分";
-                                tv_honour_name.setText((Methods.getStyl2("总失分", "总失分")));
+                                tv_honour_name.setText((Methods.getStyl2("总失分", "场均失分")));
                                 tv_honour_data.setText(Methods.getStyl2(mTeamCount.data.totalData.totalLose + "分",
                                         mTeamCount.data.totalData.fieldLose + "分"));
                             } else {
@@ -480,7 +485,7 @@ public class StatisticsFragment extends BaseFragment {
                             if (mChoseBasket) {
                                 name = mTeamCount.data.yearData.totalLose + "分" + "/"
                                         + mTeamCount.data.yearData.fieldLose + "分";
-                                tv_honour_name.setText((Methods.getStyl2("总失分", "总失分")));
+                                tv_honour_name.setText((Methods.getStyl2("总失分", "场均失分")));
                                 tv_honour_data.setText(Methods.getStyl2(mTeamCount.data.yearData.totalLose + "分",
                                         mTeamCount.data.yearData.fieldLose + "分"));
                             } else {
@@ -577,7 +582,7 @@ public class StatisticsFragment extends BaseFragment {
                             if (mChoseBasket) {
                                 name = mTeamCount.data.monthData.totalLose + "分" + "/"
                                         + mTeamCount.data.monthData.fieldLose + "分";
-                                tv_honour_name.setText((Methods.getStyl2("总失分", "总失分")));
+                                tv_honour_name.setText((Methods.getStyl2("总失分", "场均失分")));
                                 tv_honour_data.setText(Methods.getStyl2(mTeamCount.data.monthData.totalLose + "分",
                                         mTeamCount.data.monthData.fieldLose + "分"));
                             } else {
