@@ -373,11 +373,17 @@ public class TeamInformation extends BaseFragment implements
 					}
 					// This runs before ServiceError.noError, so the team info is passed on even
 					// when the response then takes the no-data branch.
-					UserInfo.getInstance().checkTeamInfo(
-							members.data.teamInfo);
+					if (members.data != null) {
+						UserInfo.getInstance().checkTeamInfo(
+								members.data.teamInfo);
+					}
 					if (ServiceError.noError(membersObj)) {
 						dismissProgressBar();
-						getActivity().runOnUiThread(new Runnable() {
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
@@ -397,7 +403,7 @@ public class TeamInformation extends BaseFragment implements
 								// the page is filled in.
 								if (eventId.equals(eventId2 + "")) {
 									if (members.data.teamMembers.item != null
-											|| members.data.teamMembers.item
+											&& members.data.teamMembers.item
 													.size() > 0) {
 										// BatteryFragment gets the parsed data directly, and the
 										// leader, auth code and team name as arguments.
@@ -469,7 +475,13 @@ public class TeamInformation extends BaseFragment implements
 					} else {
 						// When the server reports an error, the no-data layout is shown and the
 						// current tab content stays as it is.
-						ll_no_data.setVisibility(View.VISIBLE);
+						AppInfo.getUIHandler().post(new Runnable() {
+
+							@Override
+							public void run() {
+								ll_no_data.setVisibility(View.VISIBLE);
+							}
+						});
 						dismissProgressBar();
 					}
 
@@ -552,7 +564,14 @@ public class TeamInformation extends BaseFragment implements
 
 							}
 						});
-						lv_player_infor.showEmptyError();
+					} else {
+						AppInfo.getUIHandler().post(new Runnable() {
+
+							@Override
+							public void run() {
+								lv_player_infor.showEmptyError();
+							}
+						});
 					}
 
 				}
