@@ -29,6 +29,9 @@ public class LetvSimplePlayBoard {
 	public void init(Context context, Bundle params, BaseSkin skin) {
 		if (player != null) {
 			onDestroy();
+			if (videoView != null && videoView.getParent() instanceof ViewGroup) {
+				((ViewGroup) videoView.getParent()).removeView(videoView);
+			}
 		}
 		videoView = new View(context);
 		if (skin != null) {
