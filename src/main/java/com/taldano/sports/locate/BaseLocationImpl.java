@@ -369,7 +369,7 @@ public class BaseLocationImpl implements BaseLocation {
 		//处理定位成功后的数据
 		private void handleLocation(JSONObject data ,boolean needWait) {
 			try {
-				if (locationStatusListener != null && needTwiceRequest) {
+				if (locationStatusListener != null) {
 					String latlonString = data.toString();
 					JsonObject latlon = null;
 					if (latlonString != null) {
