@@ -162,6 +162,10 @@ public class LocationService extends Service {
 
     private boolean closeAfter;
 
+    private final Object networkToken = new Object();
+
+    private PhoneStateListener signalListener;
+
     /**
      * settingPre is only set here, so it stays null until a client binds. The binder returned was
      * created in onCreate.
@@ -186,6 +190,9 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (telephoneManager != null && signalListener != null) {
+            telephoneManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -218,6 +225,7 @@ public class LocationService extends Service {
             // updates have been stopped.
             LocationHandler.removeCallbacks(timeOutRunable);
             LocationHandler.removeCallbacks(twoSecondstimeOutRunable);
+            LocationHandler.removeCallbacksAndMessages(networkToken);
             if (locationManager != null) {
                 if (netl != null) {
                     locationManager.removeUpdates(netl);
@@ -514,6 +522,7 @@ public class LocationService extends Service {
         //不使用缓存时，开始重新连续定位
         if (!useCache) {
             mTwoSecondTimeOut = false;
+            mGetLocationSuccessed = false;
             // Old timers are removed first so that a timeout from an earlier round cannot end this
             // one early.
             LocationHandler.removeCallbacks(timeOutRunable);
@@ -582,7 +591,7 @@ public class LocationService extends Service {
                         // distance, instead of the caller's minitime and meter.
                         getNetWorkinfo(100, 100);
                     }
-                }, SystemClock.uptimeMillis() + 5 * 1000);
+                }, networkToken, SystemClock.uptimeMillis() + 5 * 1000);
             } catch (Exception ex) {
                 Log.e("lbs", "获取NetWork信息失败 " + ex.getMessage());
             }
@@ -613,16 +622,18 @@ public class LocationService extends Service {
         if (cell != null) {
             if (cell instanceof GsmCellLocation) {
                 //获取信号强度
-                telephoneManager.listen(new PhoneStateListener() {
+                if (signalListener == null) {
+                    signalListener = new PhoneStateListener() {
 
-                    @Override
-                    public void onSignalStrengthChanged(int asu) {
-                        // Each call registers a new listener, so the strength put below is
-                        // whatever the latest callback stored.
-                        SIGNAL_STRENGTH = asu;
-                    }
+                        @Override
+                        public void onSignalStrengthChanged(int asu) {
+                            // The strength put below is whatever the latest callback stored.
+                            SIGNAL_STRENGTH = asu;
+                        }
 
-                }, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
+                    };
+                }
+                telephoneManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 
                 JSONObject connectedCellInfo = new JSONObject();
                 //连接基站
@@ -1032,8 +1043,8 @@ public class LocationService extends Service {
             if (size > 0) {
                 //根据信号强度排序
                 ScanResult[] resultArray = mWifiList.toArray(new ScanResult[0]);
-                // Only positions 0 to size-1 are sorted; entries past the first 10 are not moved.
-                int length = size - 1;
+                // The whole scan list is sorted, then the first size entries are reported.
+                int length = resultArray.length - 1;
                 try {
                     // A sort failure leaves mWifiList in scan order. The list is still reported.
                     orderScanResult(resultArray, 0, length);
@@ -1085,6 +1096,7 @@ public class LocationService extends Service {
                         // Re-putting the same array on every pass leaves the final list in place.
                         wifiNeighborInfo.put("wifi_tower_list", wifiArray);
                     }
+                    htWifis = htNewWifis;
                     locationPut("wifi_tower_neighbors_info", wifiNeighborInfo);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -1105,7 +1117,7 @@ public class LocationService extends Service {
     //排序算法，根据强度由大到小排列
     private void orderScanResult(ScanResult[] resultArray, int l, int h) throws Exception {
         // Quicksort on the inclusive range l..h, strongest level first. Recursion depth is at most
-        // the range length, which is at most 10.
+        // the range length.
         if (l < h) {
             ScanResult key = resultArray[l];
             // i marks the end of the block of entries stronger than the pivot. Each stronger entry
