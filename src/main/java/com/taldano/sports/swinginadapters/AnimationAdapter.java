@@ -137,8 +137,7 @@ public abstract class AnimationAdapter extends BaseAdapter {
 		long now = System.currentTimeMillis();
 		long delay = mAnimationStartMillis + getAnimationDelayMillis() * (mAnimators.size() + 1) - now;
 		if (delay < 0) {
-			mAnimationStartMillis = now;
-			mAnimators.clear();
+			mAnimationStartMillis = now - getAnimationDelayMillis() * (mAnimators.size() + 1);
 			delay = 0;
 		}
 		return delay;
