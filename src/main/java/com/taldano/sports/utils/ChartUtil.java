@@ -231,11 +231,11 @@ public class ChartUtil {
 			}
 			
 			// Equal bounds give a zero-height axis, so they are spread apart. The config object
-			// itself is changed. Example: both 10 gives a maximum of 15 and a minimum of 15 - 7.5
-			// = 7.5.
+			// itself is changed. Example: both 10 gives a maximum of 15 and a minimum of 10 - 5
+			// = 5.
 			if(chartConfig.yAxisMinValue == chartConfig.yAxisMaxValue){
 				chartConfig.yAxisMaxValue += Math.abs(chartConfig.yAxisMaxValue)/2;
-				chartConfig.yAxisMinValue = chartConfig.yAxisMaxValue-Math.abs(chartConfig.yAxisMaxValue)/2;
+				chartConfig.yAxisMinValue -= Math.abs(chartConfig.yAxisMinValue)/2;
 			}
 			leftAxis.setAxisMinValue(chartConfig.yAxisMinValue);
 			leftAxis.setAxisMaxValue(chartConfig.yAxisMaxValue);
@@ -899,11 +899,10 @@ public class ChartUtil {
 				for (int i = 0; i < groupDataArray.size(); i++) {
 					float data = (float) Double.parseDouble(((JsonNum) groupDataArray.get(i)).getValue());
 					
-					// The first groupData value resets the bounds, which discards the stock300
-					// range. The axis then covers only groupData when it has entries. Otherwise it
-					// covers stock300, whose range always includes 0 because the bounds start at
-					// 0.
-					if(i == 0){
+					// The first groupData value resets the bounds only when stock300 has no
+					// values. Otherwise the axis covers both series, and the stock300 range
+					// always includes 0 because the bounds start at 0.
+					if(i == 0 && yValues.isEmpty()){
 						maxRevenueValue = data;
 						minRevenueValue = data;
 					}else{
