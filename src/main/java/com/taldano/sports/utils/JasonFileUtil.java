@@ -246,17 +246,17 @@ public class JasonFileUtil {
   }
   
   /**
-   * A null or empty key gives "<userId>_<type>", e.g. "42_MyOwnFund". Otherwise it gives
-   * "<userId>_<type>_<key>", e.g. "42_MyOwnFund_abc".
+   * A null or empty key gives "<userId>_<type>_", e.g. "42_MyOwnFund_". Otherwise it gives
+   * "<userId>_<type>_<key>_", e.g. "42_MyOwnFund_abc_".
    */
   private String getFileNamePrefix(String strFileName,String mSecondKey){
       String uerId=UserInfo.getInstance().getCurrentUserId();
       String strNamePrefix=null;
       if(mSecondKey==null || TextUtils.isEmpty(mSecondKey)){
-          strNamePrefix=uerId+mFileNameSeprator+strFileName;
+          strNamePrefix=uerId+mFileNameSeprator+strFileName+mFileNameSeprator;
       }
       else {
-           strNamePrefix=uerId+mFileNameSeprator+strFileName+mFileNameSeprator+mSecondKey;
+           strNamePrefix=uerId+mFileNameSeprator+strFileName+mFileNameSeprator+mSecondKey+mFileNameSeprator;
       }
       return strNamePrefix;
   }
@@ -268,7 +268,7 @@ public class JasonFileUtil {
       }
       String strNamePrefix=getFileNamePrefix(strFileName, mSecondKey);
       // The separator sits before the extension, e.g. "42_MyOwnFund_abc_.txt".
-      String fileName=strNamePrefix+mFileNameSeprator+".txt";
+      String fileName=strNamePrefix+".txt";
       return strDir+File.separator+fileName;
   }
   
@@ -319,6 +319,7 @@ public class JasonFileUtil {
           if(delFile!=null && delFile.getName().startsWith(strNamePrefix)){
               if(delFile.exists() && delFile.delete()){
                   itemInfo.mPathList.remove(path);
+                  i--;
               }
           }
       }
@@ -335,6 +336,7 @@ public class JasonFileUtil {
                      if(delFile.exists() && delFile.delete()){
                          itemInfo.mPathList.remove(path);
                          infoSize--;
+                         i--;
                      }
                  }
              }
@@ -356,7 +358,7 @@ public class JasonFileUtil {
     return isCreated;
 }
   /**
-   * With an empty key the prefix is "<userId>_<type>", so every indexed file of that type is
+   * With an empty key the prefix is "<userId>_<type>_", so every indexed file of that type is
    * removed. Failures are only logged.
    */
   public synchronized static void deleteCache(String type, String secondKey){
