@@ -15,11 +15,11 @@ import javax.crypto.Cipher;
 import com.taldano.sports.service.ServiceProvider;
 
 public final class RSA {
-	public static String rkey = null;
+	public static volatile String rkey = null;
 
-	public static String e = null;
+	public static volatile String e = null;
 
-	public static String n = null;
+	public static volatile String n = null;
 
 	private static String result = null;
 	public static int RSA_OR_MD5 = 0;
@@ -32,12 +32,15 @@ public final class RSA {
 					result = requestByHttp();
 					if (result != null) {
 						// e, n and rkey are taken from the quoted values of the response
-						e = result.split(":")[2].split(",")[0].trim();
-						n = result.split(":")[3].split(",")[0].trim();
-						rkey = result.split(":")[5].split("\\}")[0].trim();
-						e = e.substring(1, e.length() - 1);
-						n = n.substring(1, n.length() - 1);
-						rkey = rkey.substring(1, rkey.length() - 1);
+						String ke = result.split(":")[2].split(",")[0].trim();
+						String kn = result.split(":")[3].split(",")[0].trim();
+						String kr = result.split(":")[5].split("\\}")[0].trim();
+						ke = ke.substring(1, ke.length() - 1);
+						kn = kn.substring(1, kn.length() - 1);
+						kr = kr.substring(1, kr.length() - 1);
+						e = ke;
+						n = kn;
+						rkey = kr;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -68,10 +71,14 @@ public final class RSA {
 	private static String requestByHttp() throws Exception {
 		URL url = new URL(ServiceProvider.DEPLOYMENT + "/ajax/getEncryptKey");
 		InputStream in = url.openStream();
-		BufferedReader bin = new BufferedReader(new InputStreamReader(in,
-				"GB2312"));
-		String s = bin.readLine();
-		bin.close();
+		String s;
+		try {
+			BufferedReader bin = new BufferedReader(new InputStreamReader(in,
+					"GB2312"));
+			s = bin.readLine();
+		} finally {
+			in.close();
+		}
 		if (null == s) {
 			s = null;
 		}
@@ -89,7 +96,11 @@ public final class RSA {
 
 	public static String encryptPassword(String password) throws Exception {
 		Cipher cipher = Cipher.getInstance("RSA");
-		cipher.init(Cipher.ENCRYPT_MODE, generateRSAPublicKey(n, e));
+		String kn = n, ke = e;
+		if (kn == null || ke == null) {
+			throw new Exception("RSA key not available");
+		}
+		cipher.init(Cipher.ENCRYPT_MODE, generateRSAPublicKey(kn, ke));
 
 		return byteArrayToHexString(cipher.doFinal(password.getBytes()));
 	}
