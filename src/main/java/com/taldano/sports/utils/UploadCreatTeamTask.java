@@ -88,8 +88,8 @@ public class UploadCreatTeamTask extends AsyncTask<String[], Void, String> {
 		} else {
 			JSONObject jsonObject;
 			try {
-				// A response that is not JSON lands in the catch and is only printed, with no
-				// message to the user.
+				// A response that is not JSON lands in the catch, which tells the user the
+				// upload failed.
 				jsonObject = new JSONObject(result);
 				Log.i("UploadCreatTeamTask", jsonObject.toString());
 				CreatTeamInf mCreatTeamInf = gson.fromJson(jsonObject.toString(), CreatTeamInf.class);
@@ -119,6 +119,7 @@ public class UploadCreatTeamTask extends AsyncTask<String[], Void, String> {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Methods.showToast("创建球队失败，请重试");
 			}
 		}
 	}
