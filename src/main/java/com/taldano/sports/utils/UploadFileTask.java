@@ -75,8 +75,9 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 				context.setResult(Activity.RESULT_OK, intent);
 				context.finish();
 			} catch (JSONException e) {
-				// A non-JSON response is only printed; the activity stays open with no message.
+				// A non-JSON response is treated as a failed upload; the activity stays open.
 				e.printStackTrace();
+				Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
