@@ -171,7 +171,7 @@ public class UserInfo {
 				.getContentResolver();
 		try {
 			ContentValues values = new ContentValues();
-			values.put("nickName", this.realUserName);
+			values.put("realName", this.realUserName);
 			cr.update(AccountModel.getInstance().getUri(), values, "id="
 					+ getInstance().getCurrentUserId(), null);
 		} catch (NullPointerException e) {
@@ -349,6 +349,12 @@ public class UserInfo {
 		loginPassword = "";
 		address = "";
 		realUserName = "";
+		nickName = "";
+		headUrl = "";
+		height = "";
+		weight = "";
+		ticket = "";
+		createTime = "";
 		userId = "";
 		isLogIn = false;
 		loginTime = 0;
