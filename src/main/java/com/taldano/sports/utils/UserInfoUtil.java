@@ -97,7 +97,7 @@ public class UserInfoUtil {
 	}
 
 	public static int getInfoMon() {
-		return SPUtils.getUserInfoString("birthday", "199001").length() >= 4 ? Integer
+		return SPUtils.getUserInfoString("birthday", "199001").length() > 4 ? Integer
 				.valueOf(SPUtils.getUserInfoString("birthday", "199001").substring(4))
 				: 0;
 	}
