@@ -26,6 +26,7 @@ public class RenrenProgressDialog extends Dialog implements ValueAnimator.Animat
 	private View mCustomView;
 	private ImageView animImageView;
 	private AnimationDrawable animationDrawable;
+	private AnimatorSet mAnimatorSet;
 	
 	public RenrenProgressDialog(Context context) {
 		super(context,R.style.RenrenProgressDialog);
@@ -59,6 +60,10 @@ public class RenrenProgressDialog extends Dialog implements ValueAnimator.Animat
 		if(animationDrawable != null) {
 			animationDrawable.stop();
 			animationDrawable = null;
+		}
+		if(mAnimatorSet != null) {
+			mAnimatorSet.cancel();
+			mAnimatorSet = null;
 		}
 	}
 	
@@ -117,13 +122,24 @@ public class RenrenProgressDialog extends Dialog implements ValueAnimator.Animat
 		animatorSet.play(toUp).after(center);
 		// 动画结束后重新开始，循环播放
 		animatorSet.addListener(new AnimatorListenerAdapter() {
+			private boolean mCanceled;
+
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				mCanceled = true;
+				super.onAnimationCancel(animation);
+			}
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				// Restarting the set here makes the bounce loop indefinitely.
-				animatorSet.start();
+				// Restarting the set here makes the bounce loop until the set is cancelled.
+				if (!mCanceled) {
+					animatorSet.start();
+				}
 				super.onAnimationEnd(animation);
 			}
 		});
+		mAnimatorSet = animatorSet;
 		animatorSet.start();
 	}
 
