@@ -92,8 +92,8 @@ public final class SlipButton extends View implements View.OnTouchListener {
 		super(context);
 		this.mContext = context;
 		mResources = this.getResources();
-		// slipBgWidth and slipBgHeight stay 0 in this constructor, so the scale factors computed
-		// in init are 0.
+		// slipBgWidth and slipBgHeight stay 0 in this constructor, so init uses the background
+		// bitmap size instead.
 		init();
 
 	}
@@ -108,12 +108,21 @@ public final class SlipButton extends View implements View.OnTouchListener {
 		super(context, attrs);
 		this.mContext = context;
 		mResources = this.getResources();
-		// This constructor needs layout_width and layout_height as plain numbers in dip, such as
-		// "48dip" (parsed to 48, then converted by dp2px). A value like "match_parent" cannot be
-		// parsed and throws.
-		slipBgWidth = Methods.dp2px(mContext, (int)Float.parseFloat(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_width").replace("dip", "")));
-		slipBgHeight = Methods.dp2px(mContext, (int)Float.parseFloat(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height").replace("dip", "")));
+		// This constructor needs layout_width and layout_height as numbers in dip or dp, such as
+		// "48dip" (parsed to 48, then converted by dp2px), or as a dimension resource. A value like
+		// "match_parent" cannot be parsed and throws.
+		slipBgWidth = parseLayoutSize(attrs, "layout_width");
+		slipBgHeight = parseLayoutSize(attrs, "layout_height");
 		init();
+	}
+
+	private int parseLayoutSize(AttributeSet attrs, String name) {
+		String ns = "http://schemas.android.com/apk/res/android";
+		int resId = attrs.getAttributeResourceValue(ns, name, 0);
+		if (resId != 0) {
+			return mResources.getDimensionPixelSize(resId);
+		}
+		return Methods.dp2px(mContext, (int)Float.parseFloat(attrs.getAttributeValue(ns, name).replace("dip", "").replace("dp", "")));
 	}
 
 	public void setBackgroundBitmap(Drawable drawable) {
@@ -135,6 +144,7 @@ public final class SlipButton extends View implements View.OnTouchListener {
 			mRightSlipBtnPressed = mSlipBtndrawable.getBitmap();
 			mLeftSlipBtn = mLeftSlipBtnNormal;
 			mRightSlipBtn = mRightSlipBtnNormal;
+			mLeftSlipBtnTemp = Bitmap.createBitmap(mLeftSlipBtnNormal, 0, 0, mLeftSlipBtnNormal.getWidth(), mLeftSlipBtnNormal.getHeight(), matrix, true);
 		}
 
 	}
@@ -166,6 +176,8 @@ public final class SlipButton extends View implements View.OnTouchListener {
 
 		DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
+		if (slipBgWidth == 0) slipBgWidth = mSlipBtnBg.getWidth();
+		if (slipBgHeight == 0) slipBgHeight = mSlipBtnBg.getHeight();
 		// Scale from bitmap size to view size, e.g. 120 px wanted over a 60 px bitmap gives 2.0.
 		slipBgScaleX = (float)slipBgWidth / mSlipBtnBg.getWidth();
 		slipBgScaleY = (float)slipBgHeight / mSlipBtnBg.getHeight();
@@ -180,8 +192,7 @@ public final class SlipButton extends View implements View.OnTouchListener {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
-		// Only this scaled copy is drawn, so later thumb bitmaps are not shown until init runs
-		// again.
+		// Only this scaled copy is drawn; setSlipBtnBitmap rebuilds it.
 		mLeftSlipBtnTemp = Bitmap.createBitmap(mLeftSlipBtnNormal, 0, 0, mLeftSlipBtnNormal.getWidth(), mLeftSlipBtnNormal.getHeight(), matrix, true);
 	}
 	public void setIsCallDraw(boolean isCallDraw){
@@ -278,9 +289,9 @@ public final class SlipButton extends View implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_DOWN:
-			// These bounds are in unscaled bitmap pixels. A touch outside them is not consumed
+			// These bounds are the scaled background size. A touch outside them is not consumed
 			// here.
-			if (event.getX() > mSlipBtnBg.getWidth() || event.getY() > mSlipBtnBg.getHeight()) {
+			if (event.getX() > mSlipBtnBg.getWidth() * slipBgScaleX || event.getY() > mSlipBtnBg.getHeight() * slipBgScaleY) {
 				ret = false;
 				break;
 			} else {
@@ -338,22 +349,19 @@ public final class SlipButton extends View implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			// Falls through into default, so a cancel also settles the state. It does so by the
-			// touch position against the screen width, not the track.
+			// Falls through into default, so a cancel also settles the state. After a slide it does
+			// so by the touch position against the middle of the track.
 			mRightSlipBtn = mRightSlipBtnNormal;
 			mLeftSlipBtn = mLeftSlipBtnNormal;
 		default:
 			if (beforeChangeListener == null) {
 				mOnSlip = false;
-				if (event.getX() < screenWidth - 30 - mSlipBtnBg.getWidth() * slipBgScaleX / 2) {
-
-					mIsOpen = false;
-				} else {
-					mIsOpen = true;
+				if (mIsMoveAction) {
+					mIsOpen = event.getX() >= mSlipBtnBg.getWidth() * slipBgScaleX / 2;
 				}
 				LogUtils.d("invalidate -------------------------------");
 				invalidate();
-				if (mOnChangedListener != null) {
+				if (mOnChangedListener != null && mIsMoveAction) {
 					mOnChangedListener.onChanged(v, mIsOpen);
 				}
 			}

@@ -56,5 +56,13 @@ public class SettingPushSwitchTest {
         tap(push);
         assertFalse(JPushInterface.isPushStopped(settings));
         assertEquals("event um_mine_setting_pushOn", analytics().get(analytics().size() - 1));
+
+        // a touch that the scrolling page takes over changes nothing
+        int recorded = analytics().size();
+        long now = SystemClock.uptimeMillis();
+        push.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        push.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 2, 2, 0));
+        assertFalse(JPushInterface.isPushStopped(settings));
+        assertEquals(recorded, analytics().size());
     }
 }
