@@ -228,7 +228,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 			return specSize;
 		}
 		final int count = pageCount();
-		int result = (int) (getPaddingLeft() + getPaddingRight() + (count * 2 * mRadius) + (count - 1) * mRadius + 1);
+		int result = (int) ((mOrientation == LinearLayout.HORIZONTAL ? getPaddingLeft() + getPaddingRight() : getPaddingTop() + getPaddingBottom()) + (count * 2 * mRadius) + (count - 1) * mRadius + 1);
 		return specMode == MeasureSpec.AT_MOST ? Math.min(result, specSize) : result;
 	}
 
@@ -238,7 +238,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		if (specMode == MeasureSpec.EXACTLY) {
 			return specSize;
 		}
-		int result = (int) (2 * Math.max(mRadius, mFillRadius) + getPaddingTop() + getPaddingBottom() + 1);
+		int result = (int) (2 * Math.max(mRadius, mFillRadius) + (mOrientation == LinearLayout.HORIZONTAL ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight()) + 1);
 		return specMode == MeasureSpec.AT_MOST ? Math.min(result, specSize) : result;
 	}
 }
