@@ -29,6 +29,7 @@ import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -102,9 +103,9 @@ public class ShareResponseActivity extends FragmentActivity implements IWeiboHan
         if (savedInstanceState != null) {
             // 界面重建时处理微博客户端返回的数据
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+        } else {
+            setShare();
         }
-
-        setShare();
     }
 
     private void initView() {
@@ -181,6 +182,7 @@ public class ShareResponseActivity extends FragmentActivity implements IWeiboHan
                             setShare();
                         }
                     }, 100);
+                    return;
                 }
                 break;
         }
@@ -213,7 +215,12 @@ public class ShareResponseActivity extends FragmentActivity implements IWeiboHan
                         try {
                             // A failed download leaves bitmap null, and the message is still sent
                             // with a null obj.
-                            bitmap = BitmapFactory.decodeStream(new URL(thumbUrl).openStream());
+                            InputStream in = new URL(thumbUrl).openStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -250,7 +257,7 @@ public class ShareResponseActivity extends FragmentActivity implements IWeiboHan
             Bitmap bmp = (Bitmap) msg.obj;
             Bundle b = msg.getData();
 
-            b.getString(VALUE_WEIBO_DESCRIPTION);
+            String desc = b.getString(VALUE_WEIBO_DESCRIPTION);
             b.getString(VALUE_WEIBO_USER_NAME);
 
             b.getString(VALUE_WEIBO_TITLE);
@@ -258,7 +265,7 @@ public class ShareResponseActivity extends FragmentActivity implements IWeiboHan
             Long id = b.getLong(VALUE_WEIBO_FEED_ID);
             b.getInt(VALUE_WEIBO_SHARE_TYPE);
 
-            String d = "title";
+            String d = TextUtils.isEmpty(desc) ? b.getString(VALUE_WEIBO_TITLE) : desc;
             // 设置分享的内容
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 

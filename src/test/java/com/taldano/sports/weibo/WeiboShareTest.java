@@ -109,16 +109,18 @@ public class WeiboShareTest {
         Screens.waitUntil("the share", () -> WeiboShareSDK.sentRequests().size() == 1);
         SendMultiMessageToWeiboRequest sent = WeiboShareSDK.sentRequests().get(0);
         assertTrue(sent.multiMessage.imageObject.imageData.length > 0);
+        assertEquals("城市夜跑", sent.multiMessage.textObject.text);
         assertEquals(home.getPackageName(), sent.packageName);
 
         ShadowToast.reset();
         screen.onResponse(answer(WBConstants.ErrorCode.ERR_FAIL));
-        assertTrue(screen.isFinishing());
+        assertFalse(screen.isFinishing());
         Screens.settle(300);
         Screens.waitUntil("the retry", () -> WeiboShareSDK.sentRequests().size() == 2);
         assertNull(ShadowToast.getTextOfLatestToast());
         screen.onResponse(answer(WBConstants.ErrorCode.ERR_FAIL));
         assertEquals("分享失败, 请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
         screen.onResponse(answer(WBConstants.ErrorCode.ERR_OK));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         Screens.settle(300);
