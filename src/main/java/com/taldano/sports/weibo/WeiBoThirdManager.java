@@ -369,6 +369,7 @@ public class WeiBoThirdManager {
 
                     if ("true".equalsIgnoreCase(value)) {
                         AccessTokenKeeper.clear(mActivity);
+                        mAccessToken = null;
                         if (mLogoutListener != null) {
                             mLogoutListener.onComplete(response, true);
                         }
@@ -392,6 +393,9 @@ public class WeiBoThirdManager {
         @Override
         public void onWeiboException(WeiboException e) {
             e.printStackTrace();
+            if (mLogoutListener != null) {
+                mLogoutListener.onComplete(e.getMessage(), false);
+            }
         }
 
     }
