@@ -83,6 +83,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			break;
 		default:
+			if((null != stateCallback) && (resp instanceof SendAuth.Resp)){
+				stateCallback.loginFail();
+			}
 			break;
 		}
 		finish();
