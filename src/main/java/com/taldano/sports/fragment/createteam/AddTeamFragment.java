@@ -59,6 +59,9 @@ public class AddTeamFragment extends BaseFragment implements View.OnClickListene
 				final JsonObject mTeamInfoObject=(JsonObject) obj;
 				if (ServiceError.noError(mTeamInfoObject)) {
 					dismissProgressBar();
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 					TeamInfo mTeamInfo=gson.fromJson(mTeamInfoObject.toJsonString(), TeamInfo.class);

@@ -97,6 +97,9 @@ public class AddTeamInfo extends BaseFragment implements View.OnClickListener {
 				final JsonObject mJsonObject=(JsonObject) obj;
 				if (ServiceError.noError(mJsonObject)) {
 					dismissProgressBar();
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 					AddTeamInf mAddTeamInf=gson.fromJson(mJsonObject.toJsonString(), AddTeamInf.class);

@@ -592,6 +592,9 @@ public class OrderConfirmationFragment extends BaseFragment implements
 															.getString("id");
 												}
 												final int payStatus = (int) object.getNum("payStatus");
+												if (getActivity() == null) {
+													return;
+												}
 												getActivity().runOnUiThread(
 														new Runnable() {
 															@Override
@@ -647,6 +650,9 @@ public class OrderConfirmationFragment extends BaseFragment implements
 													mjobt.getJsonObject("data")
 															.toJsonString(),
 													EnrollOrderData.class);
+											if (getActivity() == null) {
+												return;
+											}
 											getActivity().runOnUiThread(
 													new Runnable() {
 														@Override

@@ -120,6 +120,9 @@ public class EventEnrollFragment extends BaseFragment{
 											
 											// Opening the confirmation screen is posted to the UI
 											// thread; the other codes only show toasts.
+											if (getActivity() == null) {
+												return;
+											}
 											getActivity().runOnUiThread(new Runnable() {
 												
 												@Override

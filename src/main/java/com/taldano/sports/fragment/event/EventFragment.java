@@ -273,6 +273,9 @@ public class EventFragment extends BaseFragment {
 						// isAttent unchanged.
 						if (ServiceError.noError(object, false)) {
 							final JsonObject data =  object.getJsonObject("data");
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 								
 								@Override

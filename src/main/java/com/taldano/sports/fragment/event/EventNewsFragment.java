@@ -105,6 +105,9 @@ public class EventNewsFragment extends BaseFragment {
 						Methods.showToast(R.string.error_network);
 					} 
 					if (ServiceError.noError(ret, true)) {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override

@@ -197,6 +197,9 @@ public class EventOrderConfirmationFragment extends BaseFragment implements
 											final JsonObject object = mjobt.getJsonObject("data");
 
 											if (object != null) {
+												if (getActivity() == null) {
+													return;
+												}
 												getActivity().runOnUiThread(new Runnable() {
 
 													@Override
@@ -262,6 +265,9 @@ public class EventOrderConfirmationFragment extends BaseFragment implements
 											orderId = object.getString("id");
 										}
 										final int payStatus = (int) object.getNum("payStatus");
+										if (getActivity() == null) {
+											return;
+										}
 										getActivity().runOnUiThread(new Runnable() {
 
 											@Override

@@ -245,6 +245,9 @@ public class EventOrderDetailFragment extends BaseFragment implements View.OnCli
 					dismissProgressBar();
 					// Parsing and view updates run inside runOnUiThread, so getActivity() must
 					// still be non-null when the response comes back.
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 
 						@Override
@@ -288,6 +291,9 @@ public class EventOrderDetailFragment extends BaseFragment implements View.OnCli
 						CancleOrderInfo info = gson.fromJson(
 								mJsonObject.toJsonString(), CancleOrderInfo.class);
 						if (ServiceError.noError(mJsonObject, false)) {
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 
 								@Override
@@ -330,6 +336,9 @@ public class EventOrderDetailFragment extends BaseFragment implements View.OnCli
 							JsonObject object = mjobt.getJsonObject("data");
 							if (object != null) {
 								final JsonObject finalObject = object;
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 
 									@Override
@@ -398,6 +407,9 @@ public class EventOrderDetailFragment extends BaseFragment implements View.OnCli
 												final int payStatus = (int) object
 														.getNum("payStatus");
 
+												if (getActivity() == null) {
+													return;
+												}
 												getActivity().runOnUiThread(
 														new Runnable() {
 

@@ -142,6 +142,9 @@ public class EventPictureFragment extends BaseFragment {
 								Methods.showToast(R.string.error_network);
 							}
 							if (ServiceError.noError(ret, true)) {
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {

@@ -105,6 +105,9 @@ public class BasketBallFragement extends BaseFragment implements View.OnClickLis
 					// Only responses without a service error touch the notice views. On error, the
 					// previous visibility and listeners stay as they were.
 					if (ServiceError.noError(ret, true)) {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override

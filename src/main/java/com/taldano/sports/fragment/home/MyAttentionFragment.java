@@ -168,6 +168,9 @@ public class MyAttentionFragment extends BaseFragment {
 							}
 
 							if (ServiceError.noError(ret, true)) {
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 
 									@Override

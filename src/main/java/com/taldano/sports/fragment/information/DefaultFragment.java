@@ -119,6 +119,9 @@ public class DefaultFragment extends BaseFragment  implements GreatListView.GLis
 			if (ServiceError.noError(ret, true)) {
 				// JSON parsing happens on the callback's thread. Only the view and adapter updates
 				// are posted to the UI thread.
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -277,6 +277,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void onLoginFailed(long error_code, String error_msg, String ticket) {
             Log.d("wht", "登录回调 onLoginFailed");
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -178,6 +178,9 @@ public class MatchPictureFragment extends BaseFragment {
 
                 if (ServiceError.noError(ret, true)) {
                     // On success, view and adapter changes are posted to the UI thread.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

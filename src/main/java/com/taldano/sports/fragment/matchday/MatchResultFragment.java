@@ -232,6 +232,9 @@ public class MatchResultFragment extends BaseFragment{
                                             + map.get("name");
                                 }
                             }
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -224,6 +224,9 @@ public class ComfirmOrderFragment extends BaseFragment implements
 							if (ServiceError.noError(jsonObject, true)) {
 								// The response callback may not run on the main thread, so all
 								// view work is posted here.
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 
 									@Override
@@ -499,6 +502,9 @@ public class ComfirmOrderFragment extends BaseFragment implements
 											}
 											final int payStatus = (int) object
 													.getNum("payStatus");
+											if (getActivity() == null) {
+												return;
+											}
 											getActivity().runOnUiThread(
 													new Runnable() {
 

@@ -295,6 +295,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 				final JsonObject orderDataObject = (JsonObject)obj;
 				if (ServiceError.noError(orderDataObject)) {
 					dismissProgressBar();
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						
 						@Override
@@ -345,6 +348,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 						// The refund response replaces orderDetilData, so later clicks read
 						// canBackOrder from that response.
 						orderDetilData = gson.fromJson(mJsonObject.toJsonString(), OrderDetilData.class);
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							
 							@Override
@@ -384,6 +390,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 					if (ServiceError.noError(mJsonObject)) {
 						dismissProgressBar();
 						final CancleOrderInfo info = gson.fromJson(mJsonObject.toJsonString(), CancleOrderInfo.class);
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							
 							@Override
@@ -486,6 +495,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 							JsonObject object = mjobt.getJsonObject("data");
 							if (object != null) {
 								final JsonObject finalObject = object;
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									
 									@Override
@@ -558,6 +570,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 									final int	payStatus = (int) (object
 											.getNum("payStatus"));
 									
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 										
 										@Override

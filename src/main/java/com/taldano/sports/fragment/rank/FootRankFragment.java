@@ -122,6 +122,9 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 					}
 					if (ServiceError.noError(teamRankObject)){
 						dismissProgressBar();
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -213,6 +216,9 @@ public class FootRankFragment extends BaseFragment implements View.OnClickListen
 				}
 				if (ServiceError.noError(playerRankObject)){
 					dismissProgressBar();
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -174,6 +174,9 @@ public class BatteryFragment extends BaseFragment implements View.OnClickListene
     				if(ServiceError.noError(mJsonObject)){
     					// The toast is posted to the UI thread, so getActivity() must still be
     					// non-null when the response arrives.
+    					if (getActivity() == null) {
+    						return;
+    					}
     					getActivity().runOnUiThread(new Runnable() {
     						@Override
     						public void run() {

@@ -500,6 +500,9 @@ public class TeamInformation extends BaseFragment implements
 				if (obj instanceof JsonObject) {
 					final JsonObject jsonObject = (JsonObject) obj;
 					if (ServiceError.noError(jsonObject, true)) {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
