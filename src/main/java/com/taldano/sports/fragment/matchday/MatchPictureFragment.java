@@ -73,16 +73,21 @@ public class MatchPictureFragment extends BaseFragment {
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.title)) {
                         holder.setText(R.id.picture_title, (item.title));
+                    } else {
+                        holder.setText(R.id.picture_title, "");
                     }
 
                     if (!TextUtils.isEmpty(item.content)) {
                         holder.setText(R.id.picture_content, "" + item.content);
+                    } else {
+                        holder.setText(R.id.picture_content, "");
                     }
 
                     PhotoWallView photoWallView = (PhotoWallView) holder.getView(R.id.activity_img);
 
-                    // Without an image array the photo wall is neither filled nor given a click
-                    // listener.
+                    // Without an image array the photo wall is hidden, and neither filled nor given
+                    // a click listener.
+                    photoWallView.setVisibility(item.imgArray != null ? View.VISIBLE : View.GONE);
                     if (item.imgArray != null) {
                         photoWallView.addImagView(item.imgArray);
 

@@ -128,6 +128,21 @@ public class MatchVideoFragment extends BaseFragment {
                         }
                     }
                 }
+                // A recycled view that still holds the player is cleared before it shows another row.
+                if (mHolder != null && position != currentPostion
+                        && holder.getView(R.id.video_layout) == mHolder.getView(R.id.video_layout)) {
+                    if (skin != null) {
+                        ((RelativeLayout) holder.getView(R.id.video_layout)).removeView(skin);
+                        skin.removeView(playBoard.getVideoView());
+                        skin.setOnHierarchyChangeListener(null);
+                        skin.onDestroy();
+                        skin = null;
+                    }
+                    playBoard.stopAndReset();
+                    mHolder = null;
+                    image.setVisibility(View.VISIBLE);
+                    play.setVisibility(View.VISIBLE);
+                }
                 play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
