@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Issue 7: ChartUtil fills pie and line charts from the chart data that RiskScoreData and PortfolioDataV3 build. */
+/** ChartUtil fills pie and line charts from the chart data that RiskScoreData and PortfolioDataV3 build. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // the legacy canvas keeps what was drawn
 public class ChartUtilTest {

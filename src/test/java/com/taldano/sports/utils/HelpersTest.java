@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the helpers that no screen reaches yet, called as their callers would, in the running app. */
+/** The helpers that no screen reaches yet, called as their callers would, in the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     @Rule

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the shared list, error view, indicators and confirm dialog, on the screens that use them. */
+/** The shared list, error view, indicators and confirm dialog, on the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     @Rule
@@ -60,7 +60,7 @@ public class ViewsTest {
         shadowOf(cm).setActiveNetworkInfo(on ? online : null);
     }
 
-    /** Issue 16: each library's own R table names its own texts. */
+    /** Each library's own R table names its own texts. */
     @Test
     public void theLibrariesShowTheirOwnTexts() {
         MainTabHostActivity home = Screens.openHome();

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: creating a football team with its own logo, and joining one by its code. */
+/** Creating a football team with its own logo, and joining one by its code. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
     @Rule

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: enrolling the basketball team for a match and paying for it. */
+/** Enrolling the basketball team for a match and paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollTest {
     @Rule

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the page of an event (here the night run, event 3) with its five tabs. */
+/** The page of an event (here the night run, event 3) with its five tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class EventPageTest {
     @Rule
@@ -150,7 +150,7 @@ public class EventPageTest {
         assertEquals("5", detail.getArguments().getString("orderId"));
     }
 
-    /** Issue 19: a free activity's order is paid when it is made; the usual pay flow ends on that. */
+    /** A free activity's order is paid when it is made; the usual pay flow ends on that. */
     @Test
     public void aFreeActivitySignsUpWithoutAPaymentError() throws Exception {
         WebView signUp = signUpTab(4);

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: event and match videos play in their row, and full screen from there. */
+/** Event and match videos play in their row, and full screen from there. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     @Rule

@@ -61,7 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the home tabs, the event pages, the news pages and the web page, from the launcher. */
+/** The home tabs, the event pages, the news pages and the web page, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Rule

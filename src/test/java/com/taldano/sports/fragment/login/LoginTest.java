@@ -97,7 +97,7 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
-    /** Issue 18: QQ's answer signs a new account in to the sports server, which then binds a mobile. */
+    /** QQ's answer signs a new account in to the sports server, which then binds a mobile. */
     @Test
     public void qqSignInOfANewUserBindsAMobileAndLogsIn() {
         SystemUtils.setMobileQQInstalled(true);

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the schedule of the basketball league (match days, results, reports, photos, videos). */
+/** The schedule of the basketball league (match days, results, reports, photos, videos). */
 @RunWith(RobolectricTestRunner.class)
 public class MatchdayTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 19: drawn as on a phone, a result's time and a team game's time show whole. Native graphics
+ * Drawn as on a phone, a result's time and a team game's time show whole. Native graphics
  * measure text for real; they run in a JVM of their own (pom.xml: *DrawnTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: my orders, their details, and paying again, cancelling or charging back an order. */
+/** My orders, their details, and paying again, cancelling or charging back an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     @Rule

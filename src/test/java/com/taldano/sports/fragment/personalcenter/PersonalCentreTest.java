@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the personal centre, the profile and the screens it opens. */
+/** The personal centre, the profile and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
     @Rule

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: my vouchers and buying them. */
+/** My vouchers and buying them. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest {
     @Rule

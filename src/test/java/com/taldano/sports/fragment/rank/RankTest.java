@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the basketball and football rankings of teams and players. */
+/** The basketball and football rankings of teams and players. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
     @Rule

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the page of a team (lineup, schedule, statistics), its leader's actions, player cards and match details. */
+/** The page of a team (lineup, schedule, statistics), its leader's actions, player cards and match details. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
     @Rule

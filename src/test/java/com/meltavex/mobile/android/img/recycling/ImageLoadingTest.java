@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: image views filled from the stand-in server and from drawables, on the screens that show them. */
+/** Image views filled from the stand-in server and from drawables, on the screens that show them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
     @Rule
