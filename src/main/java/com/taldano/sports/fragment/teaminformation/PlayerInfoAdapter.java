@@ -161,15 +161,6 @@ public class PlayerInfoAdapter extends BaseAdapter implements OnClickListener {
 			options.defaultImageResId = R.drawable.photo;
 			options.imageOnFail = R.drawable.photo;
 			iv_personal_portrait.loadImage(item.headUrl, options, null);
-			String id = data.get(position).id;
-			// The leader is already left out of it when the adapter is built. Removing the bound
-			// item itself, not an index, keeps this harmless when a row is bound again.
-			if (!TextUtils.isEmpty(id)) {
-				if (id.equals(teamLeaderId)) {
-					// 从可移除队员的列表中去掉队长
-					it.remove(data.get(position));
-				}
-			}
 		} else {
 			tv_remove_team.setOnClickListener(this);
 			tv_remove_member.setOnClickListener(this);
