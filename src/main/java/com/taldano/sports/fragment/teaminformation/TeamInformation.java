@@ -568,13 +568,7 @@ public class TeamInformation extends BaseFragment implements
 							}
 						});
 					} else {
-						AppInfo.getUIHandler().post(new Runnable() {
-
-							@Override
-							public void run() {
-								lv_player_infor.showEmptyError();
-							}
-						});
+						lv_player_infor.showEmptyError();
 					}
 
 				}
