@@ -294,10 +294,10 @@ public class OrderConfirmationFragment extends BaseFragment implements
 			String ss="";
 			if (eventId == 1) {
 				ss = "使用一张【江湖篮球参赛劵】<font color='#f12531'><small><br><br>(可用"
-						+ mOrderData.ticketList.size() + "张)</small></font>";
+						+ (mOrderData.ticketList == null ? 0 : mOrderData.ticketList.size()) + "张)</small></font>";
 			}else{
 				ss = "使用一张【江湖足球参赛劵】<font color='#f12531'><small><br><br>(可用"
-						+ mOrderData.ticketList.size() + "张)</small></font>";
+						+ (mOrderData.ticketList == null ? 0 : mOrderData.ticketList.size()) + "张)</small></font>";
 			}
 
 			sendPay(payWay, ss);
