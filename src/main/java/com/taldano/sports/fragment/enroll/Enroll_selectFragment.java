@@ -152,6 +152,9 @@ public class Enroll_selectFragment extends BaseFragment {
 															// The launch is posted to the main thread, whatever
 															// thread delivers the response. args and split are
 															// final so this runnable can capture them.
+															if (getActivity() == null) {
+																return;
+															}
 															getActivity()
 																	.runOnUiThread(
 																			new Runnable() {

@@ -455,6 +455,9 @@ public class OrderConfirmationFragment extends BaseFragment implements
 																		final int payStatus = (int) object.getNum("payStatus");
 																		// Opening the result page is posted to the UI thread
 																		// through the activity.
+																		if (getActivity() == null) {
+																			return;
+																		}
 																		getActivity()
 																				.runOnUiThread(	new Runnable() {
 																							@Override
@@ -499,6 +502,9 @@ public class OrderConfirmationFragment extends BaseFragment implements
 																				.getJsonObject("data");
 
 																		if (object != null) {
+																			if (getActivity() == null) {
+																				return;
+																			}
 																			getActivity()
 																					.runOnUiThread(
 																							new Runnable() {

@@ -431,6 +431,9 @@ public class ComfirmOrderFragment extends BaseFragment implements
 																.getJsonObject("data");
 														if (null != object) {
 															final JsonObject finalObject = object;
+															if (getActivity() == null) {
+																return;
+															}
 															getActivity()
 																	.runOnUiThread(
 																			new Runnable() {
