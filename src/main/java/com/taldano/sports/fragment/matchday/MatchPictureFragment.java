@@ -189,6 +189,9 @@ public class MatchPictureFragment extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getFragmentManager() == null) {
+                                return;
+                            }
                             List<Fragment> list = getFragmentManager().getFragments();
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i) instanceof MatchdayFragment) {

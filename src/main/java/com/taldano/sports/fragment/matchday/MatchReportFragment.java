@@ -197,6 +197,9 @@ public class MatchReportFragment extends BaseFragment {
                     if (activity != null) activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getFragmentManager() == null) {
+                                return;
+                            }
                             List<Fragment> list = getFragmentManager().getFragments();
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i) instanceof MatchdayFragment) {

@@ -158,6 +158,9 @@ public class MatchResultFragment extends BaseFragment{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getFragmentManager() == null) {
+                                return;
+                            }
                             List<Fragment> list = getFragmentManager().getFragments();
                             for (int j = 0; j < list.size(); j++) {
                                 if (list.get(j) instanceof MatchdayFragment) {
