@@ -1,6 +1,7 @@
 package com.taldano.sports.fragment.createteam;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -74,12 +75,12 @@ public class AddTeamFragment extends BaseFragment implements View.OnClickListene
 						// Stored as an int because AddTeamInfo reads it with getInt; the key type
 						// must match on both sides.
 						bundle.putInt("teamId", data.team.id);//int
-						bundle.putString("name", data.team.name.equals("")?"":data.team.name);
+						bundle.putString("name", TextUtils.isEmpty(data.team.name)?"":data.team.name);
 						// Stored as a String from the current user's event because AddTeamInfo
 						// reads it with getString.
 						bundle.putString("eventId", UserInfo.getInstance().getEventId()+"");
-						bundle.putString("teamLeaderName", data.team.teamLeaderName.equals("")?"":data.team.teamLeaderName);
-						bundle.putString("logo", data.team.logo.equals("")?"":data.team.logo);//image
+						bundle.putString("teamLeaderName", TextUtils.isEmpty(data.team.teamLeaderName)?"":data.team.teamLeaderName);
+						bundle.putString("logo", TextUtils.isEmpty(data.team.logo)?"":data.team.logo);//image
 							 addTeamInfoFragment.setArguments(bundle);
 							 // Replaces this screen's container with the join form, passing the
 							 // team details above.
