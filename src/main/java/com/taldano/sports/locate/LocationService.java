@@ -369,9 +369,9 @@ public class LocationService extends Service {
     }
 
     public void closeLocation(int result) {
-        // Before the two-second mark nothing is sent and the handlers stay queued.
-        // twoSecondTimeOut then reports the outcome.
-        if (mTwoSecondTimeOut) {
+        // Before the two-second mark nothing is sent and the handlers stay queued, unless the
+        // round was cancelled; otherwise twoSecondTimeOut then reports the outcome.
+        if (mTwoSecondTimeOut || (complete & TYPE_CANCEL) == TYPE_CANCEL) {
             if (closeAfter) {
                 stopUpdatingLocation();
             }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import java.util.stream.Collectors;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -81,6 +84,22 @@ public class LocateTest {
         // within the hour the login state asks for no new position
         BackgroundServices.startForLoginState(app);
         Screens.settle(200);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void aCancelBeforeTheTwoSecondMarkEndsTheRoundAtOnce() {
+        LocationService service = Robolectric.setupService(LocationService.class);
+        Intent bind = new Intent(app, LocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, LocationService.class),
+                service.onBind(bind));
+        shadowOf(providers).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AccountScreens.logIn("13800000001");
+        Screens.waitUntil("the GPS request",
+                () -> !shadowOf(providers).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        service.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(providers).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
