@@ -76,8 +76,8 @@ public class CommonPushNewsManager {
         int notifyId = COMMON_PUSH_NOTIFICATION_ID;
 
         Intent intent = getNotifyIntent(type, json);
-        // getNotifyIntent returns non-null only for COMMON_TYPE_H5; every other type shows
-        // nothing.
+        // getNotifyIntent returns non-null only for COMMON_TYPE_MI_PUSH and COMMON_TYPE_H5; every
+        // other type shows nothing.
         if (intent != null) {
             NotificationHelper notificationHelper = new NotificationHelper(AppInfo.getAppContext());
             notificationHelper.showNotification(notifyId, iconId, tickerResId,
@@ -89,6 +89,7 @@ public class CommonPushNewsManager {
     private Intent getNotifyIntent(int type, JsonObject json) {
         Intent receiveIntent = null;
         switch (type) {
+            case COMMON_TYPE_MI_PUSH:
             case COMMON_TYPE_H5: {
                 String h5Url = json.getString("url");
                 receiveIntent = new Intent(AppInfo.getAppContext(),

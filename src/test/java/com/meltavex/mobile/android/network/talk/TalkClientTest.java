@@ -199,6 +199,18 @@ public class TalkClientTest {
     }
 
     @Test
+    public void aPushWithItsOwnTitleShowsThatTitle() throws Exception {
+        connect(servers);
+        servers.talkAdmin("/admin/push?uid=1&type=pushcommon",
+                "[{\"type\":\"7104\",\"title\":\"Club news\",\"content\":\"Tickets on sale\"}]");
+        ShadowNotificationManager notices = notices();
+        waitTalk("the push", () -> notices.size() > 0);
+        assertEquals("Club news", shadowOf(notices.getAllNotifications().get(0)).getContentTitle().toString());
+        assertEquals(CommonPushNotificationRedirectActivity.class.getName(),
+                tap(notices, "Tickets on sale").getComponent().getClassName());
+    }
+
+    @Test
     public void lostConnectionReconnects() throws Exception {
         connect(servers);
         String session = talkState(servers).getAsJsonObject("active").get(ME).getAsString();
