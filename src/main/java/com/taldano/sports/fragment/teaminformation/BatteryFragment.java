@@ -232,10 +232,11 @@ public class BatteryFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * When flg is true, the popup hands the captaincy over. When it is false, the popup removes a
 	 * member. It replaces the popupWindow and integalAdapter fields, and the choice travels
-	 * through the memberId field.
+	 * through the memberId field, which starts empty for each popup.
 	 */
 	void initPopupWindow(List<ShowMembers.Data.TeamMembers.Item> item, final Context context, TextView tv_change_team_leader,final String teamId,final boolean flg,final String teamLeaderId) {
 		isback = false;
+		memberId = null;
 		View popView = LayoutInflater.from(context).inflate(R.layout.pop_change_teamleader, null);
 		Button bt_ensure = (Button) popView.findViewById(R.id.bt_ensure);
 		TextView tv_pop_title = (TextView) popView.findViewById(R.id.tv_pop_title);

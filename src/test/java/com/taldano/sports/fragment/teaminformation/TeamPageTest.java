@@ -158,6 +158,16 @@ public class TeamPageTest {
     @Test
     public void theLeaderRemovesAMemberKeepsATeamWithAMatchAheadAndHandsTheCaptaincyOver() throws Exception {
         Activity team = myTeam();
+        // a member ticked in a popup closed without confirming is not the next popup's choice
+        action(team, 7, R.id.tv_change_team_leader);
+        View changeLeader = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) changeLeader.findViewById(R.id.lv_integal)).getChildAt(1).performClick();
+        changeLeader.findViewById(R.id.iv_close).performClick();
+        Screens.settle(400);
+        action(team, 7, R.id.tv_remove_member);
+        pick("");
+        assertTrue(members(1).contains("张华"));
+
         action(team, 7, R.id.tv_remove_member);
         assertEquals(List.of("张华", "黄磊", "刘凯", "陈龙", "杨昊"), pick("杨昊"));
         EventScreens.waitForToast("球员删除成功");
