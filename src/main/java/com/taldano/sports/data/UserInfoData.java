@@ -1,7 +1,5 @@
 package com.taldano.sports.data;
 
-import java.lang.reflect.Array;
-
 /**
  * token sits at the top level beside data, not inside UserInfo.
  */
@@ -36,7 +34,7 @@ public class UserInfoData {
 		public String country;
 		public String age;
 		public String sex;
-		public Array hobby;
+		public String[] hobby;
 		public String province;
 	}
 }
