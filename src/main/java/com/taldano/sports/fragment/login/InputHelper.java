@@ -96,8 +96,8 @@ public class InputHelper {
 	 */
 	public static boolean checkBankNum(String num) {
 		boolean rs = false;
-		// Null or empty fails through isNumric. Otherwise the number must be exactly 19 digits.
-		if (isNumric(num) && num.length() == 19) {
+		// Null or empty fails through isNumric. Otherwise the number must have 16 to 19 digits.
+		if (isNumric(num) && num.length() >= 16 && num.length() <= 19) {
 			rs = true;
 		} else {
 			Methods.showToast("请检查你的银行卡号是否合法");
