@@ -11,12 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.taldano.sports.R;
+import com.taldano.sports.activity.TerminalActivity;
+import com.taldano.sports.data.EnrollOrderData;
 import com.taldano.sports.testing.EventScreens;
 import com.taldano.sports.fragment.personalcenter.OrderDetailFragment;
 import com.taldano.sports.testing.AccountScreens;
@@ -118,6 +121,18 @@ public class EnrollTest {
         // the page now links the pending order
         assertTrue(follow(matches, link(matches, "待支付")));
         assertEquals("6", shown(EventScreens.next()).getArguments().getString("orderId"));
+    }
+
+    @Test
+    public void applyDataWithoutAVoucherListHasNoVoucherToPayWith() {
+        AccountScreens.logIn("13800000001");
+        Bundle args = new Bundle();
+        args.putSerializable(Enroll_selectFragment.Bundle_key, new EnrollOrderData());
+        TerminalActivity.showFragment(RuntimeEnvironment.getApplication(), OrderConfirmationFragment.class, args);
+        Activity confirm = EventScreens.next();
+        confirm.findViewById(R.id.mrb0).performClick();
+        confirm.findViewById(R.id.mpay_btn).performClick();
+        assertEquals("暂无参赛券", toast());
     }
 
     @Test
