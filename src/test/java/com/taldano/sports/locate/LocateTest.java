@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,7 +23,6 @@ import java.util.stream.Collectors;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -89,15 +86,11 @@ public class LocateTest {
 
     @Test
     public void aCancelBeforeTheTwoSecondMarkEndsTheRoundAtOnce() {
-        LocationService service = Robolectric.setupService(LocationService.class);
-        Intent bind = new Intent(app, LocationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, LocationService.class),
-                service.onBind(bind));
         shadowOf(providers).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AccountScreens.logIn("13800000001");
         Screens.waitUntil("the GPS request",
                 () -> !shadowOf(providers).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
-        service.cancel();
+        StandInServers.locationService().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(providers).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
  * new process of the app would.
  */
 public class StandInServers extends ExternalResource {
+    private static LocationService locationService;
     private Process sports;
     private Process talk;
     private int sportsPort;
@@ -114,9 +115,14 @@ public class StandInServers extends ExternalResource {
         }
         // Robolectric binds no service by itself: the location service is bound as Android would.
         Intent location = new Intent(app, LocationService.class);
+        locationService = Robolectric.setupService(LocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(location,
-                new ComponentName(app, LocationService.class),
-                Robolectric.setupService(LocationService.class).onBind(location));
+                new ComponentName(app, LocationService.class), locationService.onBind(location));
+    }
+
+    /** The location service that the app binds in this process. */
+    public static LocationService locationService() {
+        return locationService;
     }
 
     /** The singletons and the statics of the app that a new process starts without. */
